@@ -123,7 +123,7 @@ public class MissionsScreen extends Screen {
                     CompoundTag h = entry.m_128469_("Have");
                     for (String key : h.m_128431_()) have.put(key, h.m_128451_(key));
                     for (Component line : GuildText.details(mission, have))
-                        text.add(line.m_6881_().m_130938_(style -> style.m_178520_((Integer) null)));
+                        text.add(line.m_6881_().m_130938_(style -> style.m_131148_(null)));
                     if (mission.completed)
                         text.add(Component.m_237115_("screen.huntingguilds.guild.ready").m_130940_(ChatFormatting.DARK_GREEN));
                 }

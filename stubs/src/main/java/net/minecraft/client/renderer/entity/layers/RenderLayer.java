@@ -1,0 +1,38 @@
+// Stand-in for Minecraft 1.20.1's RenderLayer (an extra pass drawn over an entity's model).
+package net.minecraft.client.renderer.entity.layers;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+
+public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
+    private final RenderLayerParent<T, M> renderer;
+
+    public RenderLayer(RenderLayerParent<T, M> renderer) {
+        this.renderer = renderer;
+    }
+
+    /** getParentModel */
+    public M m_117386_() {
+        return renderer.m_7200_();
+    }
+
+    /** renderColoredCutoutModel: draws the model with the texture through an entity-cutout buffer. */
+    protected static <T extends LivingEntity> void m_117376_(EntityModel<T> model, ResourceLocation texture, PoseStack pose,
+                                                           MultiBufferSource buffers, int packedLight, T entity,
+                                                           float red, float green, float blue) {
+        model.m_7695_(pose, buffers.m_6299_(RenderType.m_110458_(texture)), packedLight, OverlayTexture.f_118083_,
+                red, green, blue, 1.0F);
+    }
+
+    /** render */
+    public abstract void m_6494_(PoseStack pose, MultiBufferSource buffers, int packedLight, T entity, float limbSwing,
+                                 float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch);
+}

@@ -1,0 +1,65 @@
+// Stand-in for Minecraft 1.20.1's ServerPlayer: a player on the server; the messages it receives are kept in
+// `received` and passed to `messageListener` (the example prints them).
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiConsumer;
+
+import javax.annotation.Nullable;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    /** Called for every message any player receives (nullable). */
+    @Nullable
+    public static BiConsumer<ServerPlayer, Component> messageListener;
+
+    /** server */
+    public final MinecraftServer f_8924_;
+    /** connection */
+    public ServerGamePacketListenerImpl f_8906_;
+    /** Every system/chat/action-bar message this player received, in order. */
+    public final List<Component> received = new ArrayList<>();
+    /** Operator permission level (0 = none, 2 = cheats, 4 = owner); the host sets it. */
+    public int permissionLevel;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, level.m_220360_(), 0.0F, profile);
+        this.f_8924_ = server;
+        this.f_8906_ = new ServerGamePacketListenerImpl(server, null, this);
+    }
+
+    /** serverLevel */
+    public ServerLevel m_284548_() {
+        return (ServerLevel) m_9236_();
+    }
+
+    /** sendSystemMessage */
+    public void m_213846_(Component message) {
+        receive(message);
+    }
+
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        receive(message);
+    }
+
+    private void receive(Component message) {
+        received.add(message);
+        BiConsumer<ServerPlayer, Component> listener = messageListener;
+        if (listener != null) {
+            listener.accept(this, message);
+        }
+    }
+
+    @Override
+    public boolean m_20310_(int level) {
+        return permissionLevel >= level;
+    }
+}

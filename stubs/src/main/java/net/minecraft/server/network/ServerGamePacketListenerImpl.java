@@ -1,0 +1,43 @@
+// Stand-in for Minecraft 1.20.1's ServerGamePacketListenerImpl (a player's connection: records packets sent).
+package net.minecraft.server.network;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiConsumer;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl {
+    /** Called for every packet sent to any player (nullable; the host may deliver them to the client). */
+    @Nullable
+    public static BiConsumer<ServerPlayer, Packet<?>> packetListener;
+
+    private final MinecraftServer server;
+    /** connection (null in the stand-in: there is no network) */
+    @Nullable
+    private final Connection connection;
+    /** player */
+    public final ServerPlayer f_9743_;
+    /** Packets sent to this player, in order. */
+    public final List<Packet<?>> sent = new ArrayList<>();
+
+    public ServerGamePacketListenerImpl(MinecraftServer server, @Nullable Connection connection, ServerPlayer player) {
+        this.server = server;
+        this.connection = connection;
+        this.f_9743_ = player;
+    }
+
+    /** send */
+    public void m_9829_(Packet<?> packet) {
+        sent.add(packet);
+        BiConsumer<ServerPlayer, Packet<?>> listener = packetListener;
+        if (listener != null) {
+            listener.accept(f_9743_, packet);
+        }
+    }
+}

@@ -1,0 +1,320 @@
+// Stand-in for Minecraft 1.20.1's Entity (plain host for the mod's tests): id, UUID, level, position,
+// bounding box, persistent data, custom name, ticking and removal. The level (G3) keeps entities added via m_7967_.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+
+public abstract class Entity {
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+
+    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
+
+    private final EntityType<?> type;
+    private Level level;
+    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private UUID uuid = UUID.randomUUID();
+    private final RandomSource random = RandomSource.create();
+    private double x;
+    private double y;
+    private double z;
+    private float yRot;
+    private float xRot;
+    @Nullable
+    private Component customName;
+    private boolean customNameVisible;
+    @Nullable
+    private CompoundTag persistentData;
+    @Nullable
+    private RemovalReason removalReason;
+
+    /** tickCount: ticks this entity has existed */
+    public int f_19797_;
+
+    public Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+    }
+
+    /** Forge's per-entity data that mods keep their own keys in. */
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) {
+            persistentData = new CompoundTag();
+        }
+        return persistentData;
+    }
+
+    /** getType */
+    public EntityType<?> m_6095_() {
+        return type;
+    }
+
+    /** level() */
+    public Level m_9236_() {
+        return level;
+    }
+
+    /** setLevel (the host moves an entity between levels with it) */
+    public void m_284535_(Level level) {
+        this.level = level;
+    }
+
+    /** getServer: null when not in a server level */
+    @Nullable
+    public MinecraftServer m_20194_() {
+        return level == null ? null : level.m_7654_();
+    }
+
+    /** getId: runtime id, unique per JVM */
+    public int m_19879_() {
+        return id;
+    }
+
+    /** getUUID */
+    public UUID m_20148_() {
+        return uuid;
+    }
+
+    /** setUUID */
+    public void m_20084_(UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    /** getRandom */
+    public RandomSource m_217043_() {
+        return random;
+    }
+
+    // ---- position ----
+
+    /** getX */
+    public double m_20185_() {
+        return x;
+    }
+
+    /** getY */
+    public double m_20186_() {
+        return y;
+    }
+
+    /** getZ */
+    public double m_20189_() {
+        return z;
+    }
+
+    /** getYRot */
+    public float m_146908_() {
+        return yRot;
+    }
+
+    /** getXRot */
+    public float m_146909_() {
+        return xRot;
+    }
+
+    /** setPos */
+    public void m_6034_(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    /** moveTo: position and rotation */
+    public void m_7678_(double x, double y, double z, float yRot, float xRot) {
+        this.yRot = yRot;
+        this.xRot = xRot;
+        m_6034_(x, y, z);
+    }
+
+    /** teleportTo */
+    public void m_6021_(double x, double y, double z) {
+        m_7678_(x, y, z, yRot, xRot);
+    }
+
+    /** blockPosition */
+    public BlockPos m_20183_() {
+        return BlockPos.containing(x, y, z);
+    }
+
+    /** getBlockX */
+    public int m_146903_() {
+        return (int) Math.floor(x);
+    }
+
+    /** getBlockY */
+    public int m_146904_() {
+        return (int) Math.floor(y);
+    }
+
+    /** getBlockZ */
+    public int m_146907_() {
+        return (int) Math.floor(z);
+    }
+
+    /** chunkPosition */
+    public ChunkPos m_146902_() {
+        return new ChunkPos(m_146903_() >> 4, m_146907_() >> 4);
+    }
+
+    /** getBoundingBox: the type's width and height around the feet position */
+    public AABB m_20191_() {
+        double half = type.width() / 2.0;
+        return new AABB(x - half, y, z - half, x + half, y + type.height(), z + half);
+    }
+
+    /** distanceTo */
+    public float m_20270_(Entity other) {
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
+    }
+
+    /** distanceToSqr(x, y, z) */
+    public double m_20275_(double px, double py, double pz) {
+        double dx = x - px;
+        double dy = y - py;
+        double dz = z - pz;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** distanceToSqr(Entity) */
+    public double m_20280_(Entity other) {
+        return m_20275_(other.x, other.y, other.z);
+    }
+
+    // ---- names ----
+
+    /** getName: custom name, else the type's name */
+    public Component m_7755_() {
+        return customName != null ? customName : type.m_20676_();
+    }
+
+    /** getDisplayName */
+    public Component m_5446_() {
+        return m_7755_().m_6881_();
+    }
+
+    /** setCustomName */
+    public void m_6593_(@Nullable Component name) {
+        this.customName = name;
+    }
+
+    /** getCustomName */
+    @Nullable
+    public Component m_7770_() {
+        return customName;
+    }
+
+    /** hasCustomName */
+    public boolean m_8077_() {
+        return customName != null;
+    }
+
+    /** setCustomNameVisible */
+    public void m_20340_(boolean visible) {
+        this.customNameVisible = visible;
+    }
+
+    /** isCustomNameVisible */
+    public boolean m_20151_() {
+        return customNameVisible;
+    }
+
+    // ---- state ----
+
+    /** isAlive */
+    public boolean m_6084_() {
+        return !m_213877_();
+    }
+
+    /** isSpectator */
+    public boolean m_5833_() {
+        return false;
+    }
+
+    /** isPassenger: nothing rides here */
+    public boolean m_20159_() {
+        return false;
+    }
+
+    /** hasPermissions: plain entities have none */
+    public boolean m_20310_(int level) {
+        return false;
+    }
+
+    /** playSound: silent in the stand-in */
+    public void m_5496_(SoundEvent sound, float volume, float pitch) {
+    }
+
+    /** hurt: plain entities take no damage */
+    public boolean m_6469_(DamageSource source, float amount) {
+        return false;
+    }
+
+    /** interact: what happens when a player uses a hand on this entity */
+    public InteractionResult m_6096_(Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    // ---- ticking and removal ----
+
+    /** tick: one server tick */
+    public void m_8119_() {
+        f_19797_++;
+    }
+
+    /** tick (official name the level calls) */
+    public final void tick() {
+        m_8119_();
+    }
+
+    /** remove */
+    public void m_142687_(RemovalReason reason) {
+        if (removalReason == null) {
+            removalReason = reason;
+        }
+    }
+
+    /** discard */
+    public void m_146870_() {
+        m_142687_(RemovalReason.DISCARDED);
+    }
+
+    /** isRemoved */
+    public boolean m_213877_() {
+        return removalReason != null;
+    }
+
+    /** isRemoved (official name the level calls) */
+    public final boolean isRemoved() {
+        return m_213877_();
+    }
+
+    /** getRemovalReason */
+    @Nullable
+    public RemovalReason m_146911_() {
+        return removalReason;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "['" + m_7755_().getString() + "'/" + id + ", x=" + x + ", y=" + y + ", z=" + z + "]";
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.20.1's BlockGetter (plain host for the mod's tests).
+package net.minecraft.world.level;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface BlockGetter {
+    /** getBlockEntity */
+    @Nullable
+    BlockEntity m_7702_(BlockPos pos);
+
+    /** getBlockState */
+    BlockState m_8055_(BlockPos pos);
+}

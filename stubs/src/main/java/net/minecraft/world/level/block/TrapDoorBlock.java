@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1's TrapDoorBlock (plain host for the mod's tests; the mod only checks instanceof).
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class TrapDoorBlock extends Block {
+    public TrapDoorBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+}

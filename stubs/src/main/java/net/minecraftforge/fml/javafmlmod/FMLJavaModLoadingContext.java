@@ -1,0 +1,27 @@
+// Stand-in for Forge's FMLJavaModLoadingContext (plain host for the mod): the mod bus of the mod being built.
+package net.minecraftforge.fml.javafmlmod;
+
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class FMLJavaModLoadingContext {
+    private static FMLJavaModLoadingContext current;
+    private final IEventBus modBus;
+
+    public FMLJavaModLoadingContext(IEventBus modBus) {
+        this.modBus = modBus;
+    }
+
+    public static FMLJavaModLoadingContext get() {
+        if (current == null) throw new IllegalStateException("No mod is being loaded");
+        return current;
+    }
+
+    /** Host: sets the context for the mod being constructed. */
+    public static void set(FMLJavaModLoadingContext context) {
+        current = context;
+    }
+
+    public IEventBus getModEventBus() {
+        return modBus;
+    }
+}
