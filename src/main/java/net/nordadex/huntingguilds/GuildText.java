@@ -20,6 +20,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** Textos de las misiones del gremio. */
@@ -50,11 +51,11 @@ public final class GuildText {
         // registry falls back to the literal id.
         return switch (mission.kindOf(target)) {
             case HUNT -> {
-                EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(key);
+                EntityType<?> type = ForgeRegistries.ENTITY_TYPES.containsKey(key) ? ForgeRegistries.ENTITY_TYPES.getValue(key) : null;
                 yield type == null ? Component.literal(id) : type.getDescription();
             }
             case COLLECT -> {
-                Item item = ForgeRegistries.ITEMS.getValue(key);
+                Item item = ForgeRegistries.ITEMS.containsKey(key) ? ForgeRegistries.ITEMS.getValue(key) : null;
                 yield item == null ? Component.literal(id) : new ItemStack(item).getHoverName();
             }
             // Structures get a translation key built from namespace and path. If that key has no
@@ -153,7 +154,7 @@ public final class GuildText {
         } else if (!mission.rewards.isEmpty()) {
             for (Map.Entry<String, Integer> reward2 : mission.rewards.entrySet()) {
                 Item loot = ForgeRegistries.ITEMS.getValue(ResourceLocation.tryParse(reward2.getKey()));
-                if (loot != null)
+                if (loot != null && loot != Items.AIR)
                     reward.append(Component.literal(", " + reward2.getValue() + " "))
                             .append(new ItemStack(loot).getHoverName());
             }

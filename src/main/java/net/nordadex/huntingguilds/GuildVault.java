@@ -84,7 +84,7 @@ public final class GuildVault {
         for (int tries = 0; tries < 10 && !list.isEmpty(); tries++) {
             Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.tryParse(
                     list.get(random.nextInt(list.size()))));
-            if (item != null)
+            if (item != null && item != Items.AIR)
                 return new ItemStack(item);
         }
         return new ItemStack(Items.AIR);

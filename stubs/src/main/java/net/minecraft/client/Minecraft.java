@@ -9,11 +9,19 @@ import javax.annotation.Nullable;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.network.protocol.game.ClientboundMapItemDataPacket;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.MapItem;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 
@@ -41,6 +49,9 @@ public class Minecraft {
     /** screen: the open screen, or null. */
     @Nullable
     public Screen f_91080_;
+    /** level: the client's level, holding what the server has sent; null once disconnected. */
+    @Nullable
+    public ClientLevel f_91073_;
     private final ItemRenderer itemRenderer = new ItemRenderer();
     @Nullable
     private ClientPacketListener connection;
@@ -51,6 +62,25 @@ public class Minecraft {
         this.f_91063_ = new GameRenderer(new Camera(this));
         this.connection = new ClientPacketListener(this);
         this.f_91074_ = new LocalPlayer(this, owner);
+        this.f_91073_ = new ClientLevel(owner.m_9236_().m_46472_());
+    }
+
+    /**
+     * Host: a game packet the server sent this client's player. Block entity data goes to the block
+     * entity at its position (made first from the block there, which chunk data would have brought),
+     * map data into the level under the map's id.
+     */
+    public void handle(Packet<?> packet) {
+        if (f_91073_ == null) return;
+        if (f_91073_.m_46472_() != owner.m_9236_().m_46472_()) f_91073_ = new ClientLevel(owner.m_9236_().m_46472_());
+        if (packet instanceof ClientboundBlockEntityDataPacket data) {
+            BlockPos pos = data.getPos();
+            if (f_91073_.m_7702_(pos) == null) f_91073_.setBlock(pos, owner.m_9236_().m_8055_(pos), 0);
+            BlockEntity entity = f_91073_.m_7702_(pos);
+            if (entity != null && entity.getType() == data.getType()) entity.onDataPacket(null, data);
+        } else if (packet instanceof ClientboundMapItemDataPacket map) {
+            f_91073_.setMapData(MapItem.m_42848_(map.getMapId()), MapItemSavedData.load(map.getData()));
+        }
     }
 
     /** getInstance: the client whose input or message is being handled. */
@@ -103,6 +133,7 @@ public class Minecraft {
     public void disconnect() {
         f_91080_ = null;
         f_91074_ = null;
+        f_91073_ = null;
         connection = null;
     }
 

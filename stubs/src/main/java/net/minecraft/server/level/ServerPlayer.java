@@ -28,11 +28,19 @@ public class ServerPlayer extends Player {
     public final List<Component> received = new ArrayList<>();
     /** Operator permission level (0 = none, 2 = cheats, 4 = owner); the host sets it. */
     public int permissionLevel;
+    /** Host: whether the player is in spectator mode (the host sets it). */
+    public boolean spectator;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, level.m_220360_(), 0.0F, profile);
         this.f_8924_ = server;
         this.f_8906_ = new ServerGamePacketListenerImpl(server, null, this);
+    }
+
+    /** isSpectator */
+    @Override
+    public boolean m_5833_() {
+        return spectator;
     }
 
     /** serverLevel */

@@ -28,9 +28,15 @@ public final class BlockEntityRenderers {
 
     /** Host: a new renderer for the type (with a fresh Font), or null when none is registered. */
     @Nullable
-    @SuppressWarnings("unchecked")
     public static <T extends BlockEntity> BlockEntityRenderer<T> create(BlockEntityType<T> type) {
+        return create(type, new Font());
+    }
+
+    /** Host: a new renderer for the type whose context hands out that font (it records the text drawn), or null. */
+    @Nullable
+    @SuppressWarnings("unchecked")
+    public static <T extends BlockEntity> BlockEntityRenderer<T> create(BlockEntityType<T> type, Font font) {
         BlockEntityRendererProvider<T> provider = (BlockEntityRendererProvider<T>) PROVIDERS.get(type);
-        return provider == null ? null : provider.m_173570_(new BlockEntityRendererProvider.Context(new Font()));
+        return provider == null ? null : provider.m_173570_(new BlockEntityRendererProvider.Context(font));
     }
 }

@@ -166,12 +166,13 @@ public abstract class Player extends LivingEntity {
 
     /**
      * interactOn: a right click on an entity, as the server handles it: posts EntityInteractSpecific, then
-     * EntityInteract; if neither is cancelled the entity's own interaction runs.
+     * (unless that was cancelled with a result that consumes the action, as the client then sends no
+     * plain interaction) EntityInteract; if neither is cancelled the entity's own interaction runs.
      */
     public InteractionResult m_36157_(Entity entity, InteractionHand hand) {
         PlayerInteractEvent.EntityInteractSpecific specific = new PlayerInteractEvent.EntityInteractSpecific(this, hand, entity,
             new Vec3(0, 0, 0));
-        if (MinecraftForge.EVENT_BUS.post(specific)) {
+        if (MinecraftForge.EVENT_BUS.post(specific) && specific.getCancellationResult().m_19077_()) {
             return specific.getCancellationResult();
         }
         PlayerInteractEvent.EntityInteract interact = new PlayerInteractEvent.EntityInteract(this, hand, entity);
