@@ -16,9 +16,7 @@ public enum ChatFormatting {
 
     ChatFormatting(char code, Integer color) { this.code = code; this.color = color; }
 
-    public char getChar() { return code; }
     public boolean isColor() { return color != null; }
-    public boolean isFormat() { return color == null && this != RESET; }
     /** The RGB colour, or null for formats. */
     public Integer getColor() { return color; }
     public String getName() { return name().toLowerCase(Locale.ROOT); }

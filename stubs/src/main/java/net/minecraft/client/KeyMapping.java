@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.20.1's KeyMapping with Forge's conflict context: presses are counted per client and drained by consumeClick.
 package net.minecraft.client;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -55,15 +53,6 @@ public class KeyMapping {
         }
     }
 
-    /** Host: the key is pressed on the current client. */
-    public void press() {
-        press(Minecraft.m_91087_());
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public InputConstants.Key getKey() {
         return key;
     }
@@ -77,10 +66,5 @@ public class KeyMapping {
     @Nullable
     public static synchronized KeyMapping get(String name) {
         return REGISTERED.get(name);
-    }
-
-    /** Host: every registered mapping, in registration order. */
-    public static synchronized List<KeyMapping> all() {
-        return new ArrayList<>(REGISTERED.values());
     }
 }

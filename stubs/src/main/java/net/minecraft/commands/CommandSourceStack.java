@@ -23,9 +23,6 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() { return server; }
 
-    @Nullable
-    public ServerPlayer getPlayer() { return player; }
-
     /** getPlayerOrException */
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
@@ -36,10 +33,5 @@ public class CommandSourceStack {
     public void sendFailure(Component message) {
         if (player != null) player.m_213846_(Component.m_237119_().m_7220_(message).m_130940_(ChatFormatting.RED));
         else System.err.println(message.getString());
-    }
-
-    public void sendSystemMessage(Component message) {
-        if (player != null) player.m_213846_(message);
-        else System.out.println(message.getString());
     }
 }

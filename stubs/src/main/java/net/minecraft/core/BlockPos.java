@@ -1,18 +1,14 @@
 // Stand-in for Minecraft 1.20.1's BlockPos (immutable block position, packs to a long like vanilla).
 package net.minecraft.core;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.util.Mth;
 
 public class BlockPos extends Vec3i {
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     private static final int XZ_BITS = 26, Y_BITS = 12;
     private static final long XZ_MASK = (1L << XZ_BITS) - 1, Y_MASK = (1L << Y_BITS) - 1;
     private static final int Z_SHIFT = Y_BITS, X_SHIFT = Y_BITS + XZ_BITS;
 
     public BlockPos(int x, int y, int z) { super(x, y, z); }
-    public BlockPos(Vec3i v) { this(v.getX(), v.getY(), v.getZ()); }
 
     public static BlockPos containing(double x, double y, double z) {
         return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z));
@@ -40,7 +36,6 @@ public class BlockPos extends Vec3i {
     public BlockPos above() { return offset(0, 1, 0); }
     public BlockPos above(int n) { return offset(0, n, 0); }
     public BlockPos below() { return offset(0, -1, 0); }
-    public BlockPos below(int n) { return offset(0, -n, 0); }
     public BlockPos m_7494_() { return above(); }
     public BlockPos m_6630_(int n) { return above(n); }
     public BlockPos m_7495_() { return below(); }

@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -59,8 +58,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return holders.computeIfAbsent(value, v -> new Ref(v));
     }
 
-    public ResourceLocation getDefaultKey() { return defaultId; }
-
     @Override public ResourceKey<? extends Registry<T>> key() { return key; }
 
     @Override public synchronized T get(ResourceLocation id) {
@@ -90,8 +87,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return members != null && members.contains(holder(value));
     }
 
-    public synchronized int size() { return byId.size(); }
-
     @Override public synchronized Iterator<T> iterator() { return new ArrayList<>(byId.values()).iterator(); }
 
     @Override public String toString() { return "Registry[" + key.location() + "]"; }
@@ -100,8 +95,6 @@ public class MappedRegistry<T> implements Registry<T> {
         private final T value;
         Ref(T value) { this.value = value; }
         @Override public T value() { return value; }
-        @Override public Optional<ResourceKey<T>> unwrapKey() { return getResourceKey(value); }
-        @Override public boolean is(TagKey<T> tag) { return isInTag(tag, value); }
         @Override public String toString() { return "Reference{" + getKey(value) + "}"; }
     }
 }

@@ -42,11 +42,6 @@ public class Language {
         return l;
     }
 
-    /** Host API: replace the loaded language (null reloads from the classpath on next use). */
-    public static void inject(Language language) { instance = language; }
-
-    public boolean has(String key) { return table.containsKey(key); }
-
     public String getOrDefault(String key) { return getOrDefault(key, fallback(key)); }
 
     public String getOrDefault(String key, String fallback) {

@@ -8,8 +8,6 @@ import java.util.Arrays;
 public class ByteArrayTag implements Tag {
     private byte[] data;
     public ByteArrayTag(byte[] data) { this.data = data; }
-    public byte[] getAsArray() { return data; }
-    public int size() { return data.length; }
     @Override public byte getId() { return 7; }
     @Override public Tag copy() { return new ByteArrayTag(data.clone()); }
     @Override public void write(DataOutput out) throws IOException {

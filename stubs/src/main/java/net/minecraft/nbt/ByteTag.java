@@ -8,7 +8,6 @@ public class ByteTag extends NumericTag {
     private final byte value;
     public ByteTag(byte value) { this.value = value; }
     public static ByteTag valueOf(byte value) { return new ByteTag(value); }
-    public byte value() { return value; }
     @Override public byte getId() { return 1; }
     @Override public Tag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeByte(value); }

@@ -45,7 +45,6 @@ public class CompoundTag implements Tag {
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
     public void putBoolean(String key, boolean v) { tags.put(key, ByteTag.valueOf((byte) (v ? 1 : 0))); }
     public void putIntArray(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
-    public void putLongArray(String key, long[] v) { tags.put(key, new LongArrayTag(v)); }
     public void putUUID(String key, UUID v) { tags.put(key, NbtUtils.createUUID(v)); }
 
     public Tag get(String key) { return tags.get(key); }
@@ -56,13 +55,10 @@ public class CompoundTag implements Tag {
         return t == type || (type == TAG_ANY_NUMERIC && t >= TAG_BYTE && t <= TAG_DOUBLE);
     }
     public Set<String> getAllKeys() { return tags.keySet(); }
-    public int size() { return tags.size(); }
-    public boolean isEmpty() { return tags.isEmpty(); }
     public void remove(String key) { tags.remove(key); }
 
     private NumericTag num(String key) { return tags.get(key) instanceof NumericTag n ? n : null; }
     public byte getByte(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsByte(); }
-    public short getShort(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsShort(); }
     public int getInt(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsInt(); }
     public long getLong(String key) { NumericTag n = num(key); return n == null ? 0L : n.getAsLong(); }
     public float getFloat(String key) { NumericTag n = num(key); return n == null ? 0f : n.getAsFloat(); }
@@ -71,7 +67,6 @@ public class CompoundTag implements Tag {
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
     public int[] getIntArray(String key) { return tags.get(key) instanceof IntArrayTag t ? t.getAsArray() : new int[0]; }
     public long[] getLongArray(String key) { return tags.get(key) instanceof LongArrayTag t ? t.getAsArray() : new long[0]; }
-    public byte[] getByteArray(String key) { return tags.get(key) instanceof ByteArrayTag t ? t.getAsArray() : new byte[0]; }
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
     public ListTag getList(String key, int type) {
         if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type)) return l;
@@ -79,14 +74,6 @@ public class CompoundTag implements Tag {
     }
     public boolean hasUUID(String key) { return tags.get(key) instanceof IntArrayTag t && t.size() == 4; }
     public UUID getUUID(String key) { return NbtUtils.loadUUID(get(key)); }
-
-    public CompoundTag merge(CompoundTag other) {
-        other.tags.forEach((k, v) -> {
-            if (v instanceof CompoundTag c && tags.get(k) instanceof CompoundTag mine) mine.merge(c);
-            else tags.put(k, v.copy());
-        });
-        return this;
-    }
 
     // --- SRG names the mod calls ----------------------------------------------------------------
     public UUID m_128342_(String key) { return getUUID(key); }
@@ -104,7 +91,6 @@ public class CompoundTag implements Tag {
     public Set<String> m_128431_() { return getAllKeys(); }
     public ListTag m_128437_(String key, int type) { return getList(key, type); }
     public boolean m_128441_(String key) { return contains(key); }
-    public boolean m_128425_(String key, int type) { return contains(key, type); }
     public int m_128451_(String key) { return getInt(key); }
     public long m_128454_(String key) { return getLong(key); }
     public float m_128457_(String key) { return getFloat(key); }
@@ -115,7 +101,6 @@ public class CompoundTag implements Tag {
     public CompoundTag m_128469_(String key) { return getCompound(key); }
     public boolean m_128471_(String key) { return getBoolean(key); }
     public void m_128473_(String key) { remove(key); }
-    public boolean m_128456_() { return isEmpty(); }
 
     @Override public String toString() {
         StringBuilder sb = new StringBuilder("{");

@@ -8,7 +8,6 @@ public class DoubleTag extends NumericTag {
     private final double value;
     public DoubleTag(double value) { this.value = value; }
     public static DoubleTag valueOf(double value) { return new DoubleTag(value); }
-    public double value() { return value; }
     @Override public byte getId() { return 6; }
     @Override public Tag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeDouble(value); }

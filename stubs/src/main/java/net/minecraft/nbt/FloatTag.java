@@ -8,7 +8,6 @@ public class FloatTag extends NumericTag {
     private final float value;
     public FloatTag(float value) { this.value = value; }
     public static FloatTag valueOf(float value) { return new FloatTag(value); }
-    public float value() { return value; }
     @Override public byte getId() { return 5; }
     @Override public Tag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeFloat(value); }

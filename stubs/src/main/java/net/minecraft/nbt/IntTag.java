@@ -8,7 +8,6 @@ public class IntTag extends NumericTag {
     private final int value;
     public IntTag(int value) { this.value = value; }
     public static IntTag valueOf(int value) { return new IntTag(value); }
-    public int value() { return value; }
     @Override public byte getId() { return 3; }
     @Override public Tag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeInt(value); }

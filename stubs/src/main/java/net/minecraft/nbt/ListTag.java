@@ -61,7 +61,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         Tag t = list.get(i);
         return t instanceof StringTag s ? s.getAsString() : t.toString();
     }
-    public int getInt(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof IntTag t ? t.getAsInt() : 0; }
 
     public CompoundTag m_128728_(int i) { return getCompound(i); }
     public String m_128778_(int i) { return getString(i); }

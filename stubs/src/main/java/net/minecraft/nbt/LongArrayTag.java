@@ -9,7 +9,6 @@ public class LongArrayTag implements Tag {
     private long[] data;
     public LongArrayTag(long[] data) { this.data = data; }
     public long[] getAsArray() { return data; }
-    public int size() { return data.length; }
     @Override public byte getId() { return 12; }
     @Override public Tag copy() { return new LongArrayTag(data.clone()); }
     @Override public void write(DataOutput out) throws IOException {

@@ -8,7 +8,6 @@ public class LongTag extends NumericTag {
     private final long value;
     public LongTag(long value) { this.value = value; }
     public static LongTag valueOf(long value) { return new LongTag(value); }
-    public long value() { return value; }
     @Override public byte getId() { return 4; }
     @Override public Tag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeLong(value); }

@@ -8,7 +8,6 @@ public class ShortTag extends NumericTag {
     private final short value;
     public ShortTag(short value) { this.value = value; }
     public static ShortTag valueOf(short value) { return new ShortTag(value); }
-    public short value() { return value; }
     @Override public byte getId() { return 2; }
     @Override public Tag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeShort(value); }

@@ -18,7 +18,5 @@ public interface Tag {
 
     default String getAsString() { return toString(); }
 
-    default byte m_7060_() { return getId(); }
     default Tag m_6426_() { return copy(); }
-    default String m_7916_() { return getAsString(); }
 }

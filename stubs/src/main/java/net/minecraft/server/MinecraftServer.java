@@ -5,12 +5,10 @@ package net.minecraft.server;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
@@ -30,7 +28,6 @@ public class MinecraftServer {
     /** Ticks between autosaves. */
     public static final int AUTOSAVE_TICKS = 6000;
 
-    private final Path worldDir;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
     private final Commands commands = new Commands();
@@ -41,7 +38,6 @@ public class MinecraftServer {
 
     /** A server for the world folder: overworld, nether and end; their saved world and data are read back. */
     public MinecraftServer(Path worldDir) {
-        this.worldDir = worldDir;
         MappedRegistry<Structure> structures = new MappedRegistry<>(Registries.f_256944_, null);
         BuiltinStructures.bootstrap(structures);
         Map<ResourceKey<? extends Registry<?>>, Registry<?>> extra = new LinkedHashMap<>();
@@ -53,8 +49,6 @@ public class MinecraftServer {
         levels.put(Level.END, new ServerLevel(this, Level.END, worldDir.resolve("DIM1")));
         for (ServerLevel level : levels.values()) level.load();
     }
-
-    public Path getWorldPath() { return worldDir; }
 
     /** getPlayerList */
     public PlayerList m_6846_() { return playerList; }
@@ -71,21 +65,12 @@ public class MinecraftServer {
     @Nullable
     public ServerLevel m_129880_(ResourceKey<Level> dimension) { return levels.get(dimension); }
 
-    public Iterable<ServerLevel> getAllLevels() { return new ArrayList<>(levels.values()); }
-
     /** registryAccess */
     public RegistryAccess.Frozen m_206579_() { return registryAccess; }
-
-    public RegistryAccess.Frozen registryAccess() { return m_206579_(); }
 
     public LootDataManager getLootData() { return lootData; }
 
     public Commands getCommands() { return commands; }
-
-    /** The console's command source. */
-    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null); }
-
-    public boolean isRunning() { return running; }
 
     /** One server tick: ServerTickEvent START, every level's tick, END; autosave every AUTOSAVE_TICKS. */
     public void tickServer() {

@@ -5,20 +5,12 @@ public final class Mth {
     private Mth() {}
 
     public static int floor(double v) { return (int) Math.floor(v); }
-    public static int floor(float v) { return (int) Math.floor(v); }
-    public static int ceil(double v) { return (int) Math.ceil(v); }
 
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
     public static int clamp(int v, int min, int max) { return v < min ? min : Math.min(v, max); }
     public static double m_14008_(double v, double min, double max) { return clamp(v, min, max); }
     public static float m_14036_(float v, float min, float max) { return clamp(v, min, max); }
-
-    public static float sin(float v) { return (float) Math.sin(v); }
-    public static float cos(float v) { return (float) Math.cos(v); }
-    public static float sqrt(float v) { return (float) Math.sqrt(v); }
-    public static double lerp(double t, double a, double b) { return a + t * (b - a); }
-    public static float lerp(float t, float a, float b) { return a + t * (b - a); }
 
     /** Hue, saturation, value in 0..1 to 0xRRGGBB. */
     public static int hsvToRgb(float hue, float saturation, float value) {

@@ -12,18 +12,11 @@ public class NetworkEvent {
     }
 
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
         private final List<Runnable> work = new ArrayList<>();
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
             this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         /** The sending player for messages to the server; null on the client. */
@@ -42,11 +35,6 @@ public class NetworkEvent {
         }
 
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
 
         /** Host: runs the queued work in order. */

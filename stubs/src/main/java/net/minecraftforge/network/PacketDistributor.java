@@ -15,8 +15,6 @@ public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(p -> List.of(p));
     /** Every player tracking the entity (not the entity itself). */
     public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(e -> Host.get().trackers(e));
-    /** Every player online. */
-    public static final PacketDistributor<Void> ALL = new PacketDistributor<>(v -> Host.get().players());
 
     private final Function<T, List<ServerPlayer>> targets;
 
@@ -26,10 +24,6 @@ public class PacketDistributor<T> {
 
     public PacketTarget with(Supplier<T> input) {
         return new PacketTarget(() -> new ArrayList<>(targets.apply(input.get())));
-    }
-
-    public PacketTarget noArg() {
-        return with(() -> null);
     }
 
     public static class PacketTarget {

@@ -5,9 +5,7 @@ import java.util.List;
 
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.block.Block;
@@ -19,7 +17,6 @@ public class ForgeRegistries {
     public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = new ForgeRegistry<>(BuiltInRegistries.ENTITY_TYPE);
     public static final IForgeRegistry<Enchantment> ENCHANTMENTS = new ForgeRegistry<>(BuiltInRegistries.ENCHANTMENT);
     public static final IForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = new ForgeRegistry<>(BuiltInRegistries.BLOCK_ENTITY_TYPE);
-    public static final IForgeRegistry<VillagerProfession> VILLAGER_PROFESSIONS = new ForgeRegistry<>(BuiltInRegistries.VILLAGER_PROFESSION);
 
     private ForgeRegistries() {
     }
@@ -29,12 +26,5 @@ public class ForgeRegistries {
         return List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM, BuiltInRegistries.ENTITY_TYPE,
                 BuiltInRegistries.BLOCK_ENTITY_TYPE, BuiltInRegistries.ENCHANTMENT, BuiltInRegistries.VILLAGER_PROFESSION,
                 BuiltInRegistries.SOUND_EVENT, BuiltInRegistries.PARTICLE_TYPE, BuiltInRegistries.CREATIVE_MODE_TAB);
-    }
-
-    /** The Forge view for a registry key, or null when there is none. */
-    static ForgeRegistry<?> view(ResourceKey<?> key) {
-        for (IForgeRegistry<?> r : List.of(BLOCKS, ITEMS, ENTITY_TYPES, ENCHANTMENTS, BLOCK_ENTITY_TYPES, VILLAGER_PROFESSIONS))
-            if (r.getRegistryKey().equals(key)) return (ForgeRegistry<?>) r;
-        return null;
     }
 }

@@ -6,7 +6,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
@@ -19,11 +18,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     public ForgeRegistry(MappedRegistry<V> registry) {
         this.registry = registry;
-    }
-
-    /** The vanilla registry this view reads and writes. */
-    public MappedRegistry<V> vanilla() {
-        return registry;
     }
 
     @Override
@@ -58,11 +52,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         Collection<V> out = new ArrayList<>();
         for (V v : registry) out.add(v);
         return out;
-    }
-
-    @Override
-    public Set<ResourceLocation> getKeys() {
-        return registry.keySet();
     }
 
     @Override

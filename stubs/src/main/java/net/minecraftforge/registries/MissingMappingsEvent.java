@@ -18,10 +18,6 @@ public class MissingMappingsEvent extends Event {
         this.mappings = mappings;
     }
 
-    public ResourceKey<? extends Registry<?>> getKey() {
-        return key;
-    }
-
     /** The missing ids of that registry in that namespace. */
     @SuppressWarnings("unchecked")
     public <T> List<Mapping<T>> getMappings(ResourceKey<? extends Registry<T>> registryKey, String modId) {
@@ -32,19 +28,9 @@ public class MissingMappingsEvent extends Event {
         return out;
     }
 
-    public List<Mapping<?>> getAllMappings(ResourceKey<? extends Registry<?>> registryKey) {
-        return key.equals(registryKey) ? List.copyOf(mappings) : List.of();
-    }
-
-    public enum Action {
-        DEFAULT, IGNORE, WARN, FAIL, REMAP
-    }
-
     public static class Mapping<T> {
         private final ResourceLocation key;
         private final IForgeRegistry<T> registry;
-        private Action action = Action.DEFAULT;
-        private T target;
 
         public Mapping(IForgeRegistry<T> registry, ResourceLocation key) {
             this.registry = registry;
@@ -55,39 +41,13 @@ public class MissingMappingsEvent extends Event {
             return key;
         }
 
-        public IForgeRegistry<T> getRegistry() {
-            return registry;
-        }
-
-        public void ignore() {
-            action = Action.IGNORE;
-        }
-
-        public void warn() {
-            action = Action.WARN;
-        }
-
-        public void fail() {
-            action = Action.FAIL;
-        }
-
         /** Points the missing id at a registered value; later lookups of the id give that value. */
         public void remap(T target) {
             if (target == null) throw new NullPointerException("Remapping target must not be null");
             ResourceLocation to = registry.getKey(target);
             if (to == null || !registry.containsKey(to))
                 throw new IllegalArgumentException("Remap target " + target + " is not registered");
-            this.action = Action.REMAP;
-            this.target = target;
             if (registry instanceof ForgeRegistry<T> r) r.addAlias(key, to);
-        }
-
-        public Action getAction() {
-            return action;
-        }
-
-        public T getTarget() {
-            return target;
         }
     }
 }

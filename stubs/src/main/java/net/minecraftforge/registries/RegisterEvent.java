@@ -1,12 +1,9 @@
 // Stand-in for Forge's RegisterEvent (plain host for the mod): fired on the mod bus once per registry.
 package net.minecraftforge.registries;
 
-import java.util.function.Supplier;
-
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.event.IModBusEvent;
 
@@ -23,11 +20,5 @@ public class RegisterEvent extends Event implements IModBusEvent {
 
     public Registry<?> getVanillaRegistry() {
         return registry;
-    }
-
-    /** Registers the supplied value when this event is for that registry. */
-    @SuppressWarnings("unchecked")
-    public <T> void register(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation name, Supplier<T> valueSupplier) {
-        if (registry.key().equals(registryKey)) ((MappedRegistry<T>) registry).register(name, valueSupplier.get());
     }
 }

@@ -8,7 +8,7 @@ public final class InputConstants {
     }
 
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE;
+        KEYSYM;
 
         public Key getOrCreate(int value) {
             return new Key(this, value);
@@ -17,16 +17,10 @@ public final class InputConstants {
 
     /** One physical key or mouse button. */
     public static final class Key {
-        private final Type type;
         private final int value;
 
         Key(Type type, int value) {
-            this.type = type;
             this.value = value;
-        }
-
-        public Type getType() {
-            return type;
         }
 
         public int getValue() {

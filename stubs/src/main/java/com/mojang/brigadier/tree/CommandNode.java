@@ -28,7 +28,6 @@ public abstract class CommandNode<S> {
     public abstract boolean parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
 
     public Command<S> getCommand() { return command; }
-    public Predicate<S> getRequirement() { return requirement; }
     public boolean canUse(S source) { return requirement.test(source); }
 
     public CommandNode<S> getChild(String name) { return children.get(name); }

@@ -10,12 +10,10 @@ import com.google.gson.internal.Streams;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import java.io.StringReader;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import net.minecraft.network.chat.contents.LiteralContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
-import net.minecraft.util.FormattedCharSequence;
 
 public interface Component extends FormattedText {
     Style getStyle();
@@ -50,21 +48,11 @@ public interface Component extends FormattedText {
         return Optional.empty();
     }
 
-    /** The text as drawn: one styled code point after another. */
-    default FormattedCharSequence getVisualOrderText() {
-        List<FormattedCharSequence> parts = new ArrayList<>();
-        visit((style, text) -> { parts.add(FormattedCharSequence.forward(text, style)); return Optional.empty(); }, Style.EMPTY);
-        return FormattedCharSequence.composite(parts);
-    }
-
     static MutableComponent literal(String text) { return MutableComponent.create(new LiteralContents(text)); }
     static MutableComponent translatable(String key) { return MutableComponent.create(new TranslatableContents(key, null, new Object[0])); }
     static MutableComponent translatable(String key, Object... args) { return MutableComponent.create(new TranslatableContents(key, null, args)); }
     static MutableComponent translatableWithFallback(String key, String fallback) {
         return MutableComponent.create(new TranslatableContents(key, fallback, new Object[0]));
-    }
-    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
-        return MutableComponent.create(new TranslatableContents(key, fallback, args));
     }
     static MutableComponent empty() { return MutableComponent.create(ComponentContents.EMPTY); }
 

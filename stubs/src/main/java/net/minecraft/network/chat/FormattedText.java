@@ -4,11 +4,6 @@ package net.minecraft.network.chat;
 import java.util.Optional;
 
 public interface FormattedText {
-    FormattedText EMPTY = new FormattedText() {
-        @Override public <T> Optional<T> visit(ContentConsumer<T> c) { return Optional.empty(); }
-        @Override public <T> Optional<T> visit(StyledContentConsumer<T> c, Style s) { return Optional.empty(); }
-    };
-
     interface ContentConsumer<T> { Optional<T> accept(String text); }
 
     interface StyledContentConsumer<T> { Optional<T> accept(Style style, String text); }

@@ -6,7 +6,6 @@ import net.minecraft.ChatFormatting;
 
 public final class Style {
     public static final Style EMPTY = new Style(null, null, null, null, null, null);
-    public static final Style f_131099_ = EMPTY;
 
     private final TextColor color;
     private final Boolean bold, italic, underlined, strikethrough, obfuscated;
@@ -17,16 +16,10 @@ public final class Style {
     }
 
     public TextColor getColor() { return color; }
-    public boolean isBold() { return bold == Boolean.TRUE; }
-    public boolean isItalic() { return italic == Boolean.TRUE; }
-    public boolean isUnderlined() { return underlined == Boolean.TRUE; }
-    public boolean isStrikethrough() { return strikethrough == Boolean.TRUE; }
-    public boolean isObfuscated() { return obfuscated == Boolean.TRUE; }
     public boolean isEmpty() { return this.equals(EMPTY); }
 
     public Style withColor(TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated); }
     public Style withColor(ChatFormatting f) { return withColor(f == null ? null : TextColor.fromLegacyFormat(f)); }
-    public Style withColor(int rgb) { return withColor(TextColor.fromRgb(rgb)); }
     public Style withBold(Boolean v) { return new Style(color, v, italic, underlined, strikethrough, obfuscated); }
     public Style withItalic(Boolean v) { return new Style(color, bold, v, underlined, strikethrough, obfuscated); }
     public Style withUnderlined(Boolean v) { return new Style(color, bold, italic, v, strikethrough, obfuscated); }
@@ -34,7 +27,6 @@ public final class Style {
     public Style withObfuscated(Boolean v) { return new Style(color, bold, italic, underlined, strikethrough, v); }
 
     public Style m_131148_(TextColor c) { return withColor(c); }
-    public Style m_178520_(int rgb) { return withColor(rgb); }
 
     /** Adds a format, or sets the colour (RESET clears everything). */
     public Style applyFormat(ChatFormatting f) {

@@ -24,7 +24,6 @@ public final class TextColor {
         return fromLegacyFormat(ChatFormatting.getByName(s));
     }
 
-    public int getValue() { return value; }
     public String serialize() { return name != null ? name : String.format("#%06X", value); }
 
     @Override public boolean equals(Object o) { return o instanceof TextColor c && c.value == value; }

@@ -68,9 +68,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     /** structureManager */
     public StructureManager m_215010_() { return structureManager; }
 
-    /** players */
-    public List<ServerPlayer> m_6907_() { return players; }
-
     /** getEntity */
     @Nullable
     public Entity m_8791_(UUID id) { return entityByUuid(id); }
@@ -109,12 +106,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     private static boolean near(int cx, int cz, int ox, int oz) {
         return Math.abs(cx - ox) <= VIEW_DISTANCE && Math.abs(cz - oz) <= VIEW_DISTANCE;
-    }
-
-    /** Forces a chunk loaded (or releases it). */
-    public boolean setChunkForced(int chunkX, int chunkZ, boolean forced) {
-        long key = ChunkPos.m_45589_(chunkX, chunkZ);
-        return forced ? forcedChunks.add(key) : forcedChunks.remove(key);
     }
 
     // ---------------------------------------------------------------- updates

@@ -19,18 +19,12 @@ public class ServerGamePacketListenerImpl {
     @Nullable
     public static BiConsumer<ServerPlayer, Packet<?>> packetListener;
 
-    private final MinecraftServer server;
-    /** connection (null in the stand-in: there is no network) */
-    @Nullable
-    private final Connection connection;
     /** player */
     public final ServerPlayer f_9743_;
     /** Packets sent to this player, in order. */
     public final List<Packet<?>> sent = new ArrayList<>();
 
     public ServerGamePacketListenerImpl(MinecraftServer server, @Nullable Connection connection, ServerPlayer player) {
-        this.server = server;
-        this.connection = connection;
         this.f_9743_ = player;
     }
 

@@ -12,14 +12,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public PlayerList(MinecraftServer server) {
-        this.server = server;
     }
-
-    public MinecraftServer getServer() { return server; }
 
     /** Host API: a player joins; it is also added to its level. */
     public void addPlayer(ServerPlayer player) {
@@ -57,6 +53,4 @@ public class PlayerList {
             else p.m_213846_(message);
         }
     }
-
-    public int getPlayerCount() { return players.size(); }
 }

@@ -19,16 +19,6 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    /** type */
-    public DamageType m_269415_() {
-        return type;
-    }
-
-    /** getMsgId */
-    public String m_19385_() {
-        return type.msgId();
-    }
-
     /** getEntity: the responsible entity (the shooter of an arrow) */
     @Nullable
     public Entity m_7639_() {

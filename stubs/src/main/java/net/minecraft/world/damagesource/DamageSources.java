@@ -12,11 +12,9 @@ import net.minecraft.world.entity.player.Player;
 
 public final class DamageSources {
     public static final DamageType GENERIC = new DamageType("generic", Set.of());
-    public static final DamageType MAGIC = new DamageType("magic", Set.of());
     public static final DamageType PLAYER_ATTACK = new DamageType("player", Set.of());
     public static final DamageType MOB_ATTACK = new DamageType("mob", Set.of());
     public static final DamageType ARROW = new DamageType("arrow", Set.of(DamageTypeTags.f_268524_));
-    public static final DamageType THROWN = new DamageType("thrown", Set.of(DamageTypeTags.f_268524_));
 
     private DamageSources() {
     }
@@ -24,11 +22,6 @@ public final class DamageSources {
     /** generic: no entity */
     public static DamageSource generic() {
         return new DamageSource(GENERIC, null, null);
-    }
-
-    /** magic: no entity */
-    public static DamageSource magic() {
-        return new DamageSource(MAGIC, null, null);
     }
 
     /** playerAttack: melee by a player */
@@ -44,10 +37,5 @@ public final class DamageSources {
     /** arrow: a projectile and who shot it */
     public static DamageSource arrow(Entity arrow, @Nullable Entity shooter) {
         return new DamageSource(ARROW, arrow, shooter);
-    }
-
-    /** thrown: a thrown projectile and its thrower */
-    public static DamageSource thrown(Entity projectile, @Nullable Entity thrower) {
-        return new DamageSource(THROWN, projectile, thrower);
     }
 }

@@ -24,7 +24,7 @@ import net.minecraft.world.phys.AABB;
 public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED }
 
     private final EntityType<?> type;
     private Level level;
@@ -38,7 +38,6 @@ public abstract class Entity {
     private float xRot;
     @Nullable
     private Component customName;
-    private boolean customNameVisible;
     @Nullable
     private CompoundTag persistentData;
     @Nullable
@@ -68,11 +67,6 @@ public abstract class Entity {
     /** level() */
     public Level m_9236_() {
         return level;
-    }
-
-    /** setLevel (the host moves an entity between levels with it) */
-    public void m_284535_(Level level) {
-        this.level = level;
     }
 
     /** getServer: null when not in a server level */
@@ -118,16 +112,6 @@ public abstract class Entity {
         return z;
     }
 
-    /** getYRot */
-    public float m_146908_() {
-        return yRot;
-    }
-
-    /** getXRot */
-    public float m_146909_() {
-        return xRot;
-    }
-
     /** setPos */
     public void m_6034_(double x, double y, double z) {
         this.x = x;
@@ -155,11 +139,6 @@ public abstract class Entity {
     /** getBlockX */
     public int m_146903_() {
         return (int) Math.floor(x);
-    }
-
-    /** getBlockY */
-    public int m_146904_() {
-        return (int) Math.floor(y);
     }
 
     /** getBlockZ */
@@ -194,11 +173,6 @@ public abstract class Entity {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    /** distanceToSqr(Entity) */
-    public double m_20280_(Entity other) {
-        return m_20275_(other.x, other.y, other.z);
-    }
-
     // ---- names ----
 
     /** getName: custom name, else the type's name */
@@ -222,19 +196,8 @@ public abstract class Entity {
         return customName;
     }
 
-    /** hasCustomName */
-    public boolean m_8077_() {
-        return customName != null;
-    }
-
     /** setCustomNameVisible */
     public void m_20340_(boolean visible) {
-        this.customNameVisible = visible;
-    }
-
-    /** isCustomNameVisible */
-    public boolean m_20151_() {
-        return customNameVisible;
     }
 
     // ---- state ----
@@ -305,12 +268,6 @@ public abstract class Entity {
     /** isRemoved (official name the level calls) */
     public final boolean isRemoved() {
         return m_213877_();
-    }
-
-    /** getRemovalReason */
-    @Nullable
-    public RemovalReason m_146911_() {
-        return removalReason;
     }
 
     @Override

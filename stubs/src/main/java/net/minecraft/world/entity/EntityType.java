@@ -51,12 +51,6 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        /** Max health living entities of this type start with (the stand-in's stand-in for attributes). */
-        public Builder<T> maxHealth(float maxHealth) {
-            this.maxHealth = maxHealth;
-            return this;
-        }
-
         /** build (the id is given by registration) */
         public EntityType<T> m_20712_(String id) {
             return new EntityType<>(factory, category, width, height, maxHealth);
@@ -149,7 +143,6 @@ public class EntityType<T extends Entity> {
 
     @Nullable
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
     private final float maxHealth;
@@ -157,7 +150,6 @@ public class EntityType<T extends Entity> {
     @SuppressWarnings("unchecked")
     private EntityType(@Nullable EntityFactory<?> factory, MobCategory category, float width, float height, float maxHealth) {
         this.factory = (EntityFactory<T>) factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.maxHealth = maxHealth;
@@ -167,11 +159,6 @@ public class EntityType<T extends Entity> {
     @Nullable
     public T m_20615_(Level level) {
         return factory == null ? null : factory.m_20721_(this, level);
-    }
-
-    /** getCategory */
-    public MobCategory m_20674_() {
-        return category;
     }
 
     /** getDescriptionId: entity.namespace.path */

@@ -5,8 +5,6 @@ package net.minecraft.world.entity;
 import java.util.EnumMap;
 import java.util.Map;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.Brain;
@@ -24,8 +22,6 @@ public abstract class LivingEntity extends Entity {
     private float maxHealth;
     private float health;
     private boolean dead;
-    @Nullable
-    private DamageSource lastDamageSource;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -50,26 +46,9 @@ public abstract class LivingEntity extends Entity {
         return maxHealth;
     }
 
-    /** Sets the max health (the stand-in's stand-in for the MAX_HEALTH attribute). */
-    public void setMaxHealth(float maxHealth) {
-        this.maxHealth = maxHealth;
-        this.health = Math.min(health, maxHealth);
-    }
-
-    /** isDeadOrDying */
-    public boolean m_21224_() {
-        return health <= 0.0F;
-    }
-
     @Override
     public boolean m_6084_() {
         return !m_213877_() && health > 0.0F;
-    }
-
-    /** getLastDamageSource */
-    @Nullable
-    public DamageSource m_21225_() {
-        return lastDamageSource;
     }
 
     /** hurt: takes the damage; reaching 0 health dies. */
@@ -78,7 +57,6 @@ public abstract class LivingEntity extends Entity {
         if (m_213877_() || dead || health <= 0.0F || amount <= 0.0F) {
             return false;
         }
-        lastDamageSource = source;
         m_21153_(health - amount);
         if (health <= 0.0F) {
             m_6667_(source);

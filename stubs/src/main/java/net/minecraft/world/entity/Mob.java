@@ -15,7 +15,6 @@ import net.minecraft.world.level.ServerLevelAccessor;
 
 public abstract class Mob extends LivingEntity {
     private final PathNavigation navigation = new PathNavigation(this);
-    private BlockPos restrictCenter = BlockPos.ZERO;
     private float restrictRadius = -1.0F;
     private boolean persistenceRequired;
 
@@ -25,23 +24,12 @@ public abstract class Mob extends LivingEntity {
 
     /** restrictTo: home position and radius */
     public void m_21446_(BlockPos center, int radius) {
-        this.restrictCenter = center;
         this.restrictRadius = radius;
     }
 
     /** clearRestriction */
     public void m_147271_() {
         this.restrictRadius = -1.0F;
-    }
-
-    /** getRestrictCenter */
-    public BlockPos m_21534_() {
-        return restrictCenter;
-    }
-
-    /** getRestrictRadius: -1 when unrestricted */
-    public float m_21535_() {
-        return restrictRadius;
     }
 
     /** hasRestriction */

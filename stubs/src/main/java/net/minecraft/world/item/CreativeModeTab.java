@@ -56,29 +56,15 @@ public class CreativeModeTab {
         }
     }
 
-    private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
     private CreativeModeTab(Component title, Supplier<ItemStack> icon, DisplayItemsGenerator generator) {
-        this.title = title;
-        this.icon = icon;
         this.generator = generator;
     }
 
     /** builder() (official name, used by the mod) */
     public static Builder builder() {
         return new Builder();
-    }
-
-    /** getDisplayName */
-    public Component getDisplayName() {
-        return title;
-    }
-
-    /** getIconItem */
-    public ItemStack getIconItem() {
-        return icon.get();
     }
 
     /** getDisplayItems: runs the generator and returns the listed stacks in order. */

@@ -16,11 +16,6 @@ public class DiggerItem extends TieredItem {
         this.attackDamage = attackDamage + tier.m_6631_();
     }
 
-    /** getAttackDamage */
-    public float m_40992_() {
-        return attackDamage;
-    }
-
     @Override
     public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
         return WeaponModifiers.attack(slot, attackDamage);

@@ -18,11 +18,6 @@ public enum DyeColor {
         this.diffuse = new float[]{((rgb >> 16) & 0xFF) / 255.0F, ((rgb >> 8) & 0xFF) / 255.0F, (rgb & 0xFF) / 255.0F};
     }
 
-    /** getId */
-    public int m_41060_() {
-        return id;
-    }
-
     /** getName */
     public String m_41065_() {
         return name;

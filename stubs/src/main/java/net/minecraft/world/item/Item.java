@@ -63,11 +63,6 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    /** getMaxDamage */
-    public int m_41462_() {
-        return maxDamage;
-    }
-
     /** canBeDepleted: has durability */
     public boolean m_41465_() {
         return maxDamage > 0;

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1's ItemStack (plain host for the mod's tests): count, damage, enchantments, NBT.
 package net.minecraft.world.item;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Objects;
 
 import javax.annotation.Nullable;
@@ -134,19 +132,9 @@ public final class ItemStack {
         return tag;
     }
 
-    /** setTag */
-    public void m_41751_(@Nullable CompoundTag tag) {
-        this.tag = tag;
-    }
-
     /** getDamageValue */
     public int m_41773_() {
         return tag == null ? 0 : Math.max(0, tag.getInt("Damage"));
-    }
-
-    /** setDamageValue */
-    public void m_41721_(int damage) {
-        m_41784_().putInt("Damage", Math.max(0, damage));
     }
 
     /** isDamageableItem */
@@ -171,25 +159,6 @@ public final class ItemStack {
         return tag != null && !tag.getList("Enchantments", Tag.TAG_COMPOUND).isEmpty();
     }
 
-    /** getEnchantmentTags */
-    public ListTag m_41785_() {
-        return tag == null ? new ListTag() : tag.getList("Enchantments", Tag.TAG_COMPOUND);
-    }
-
-    /** Enchantments of a list of {id, lvl} entries, in order (unknown ids skipped). */
-    public static Map<Enchantment, Integer> enchantmentsOf(ListTag list) {
-        Map<Enchantment, Integer> out = new LinkedHashMap<>();
-        for (int i = 0; i < list.size(); i++) {
-            CompoundTag entry = list.getCompound(i);
-            ResourceLocation id = ResourceLocation.tryParse(entry.getString("id"));
-            Enchantment enchantment = id == null ? null : BuiltInRegistries.ENCHANTMENT.get(id);
-            if (enchantment != null) {
-                out.put(enchantment, entry.getInt("lvl"));
-            }
-        }
-        return out;
-    }
-
     /** is(Item) */
     public boolean m_150930_(Item item) {
         return m_41720_() == item;
@@ -198,11 +167,6 @@ public final class ItemStack {
     /** is(TagKey) */
     public boolean m_204117_(TagKey<Item> tagKey) {
         return BuiltInRegistries.ITEM.isInTag(tagKey, m_41720_());
-    }
-
-    /** isSameItem */
-    public static boolean m_41656_(ItemStack a, ItemStack b) {
-        return a.m_150930_(b.m_41720_());
     }
 
     /** isSameItemSameTags */
@@ -216,11 +180,6 @@ public final class ItemStack {
         return Objects.equals(a.tag, b.tag);
     }
 
-    /** matches: same item, count and tags */
-    public static boolean m_41728_(ItemStack a, ItemStack b) {
-        return m_150942_(a, b) && a.m_41613_() == b.m_41613_();
-    }
-
     /** getRarity */
     public Rarity m_41791_() {
         return m_41720_().m_41460_(this);
@@ -229,11 +188,6 @@ public final class ItemStack {
     /** getHoverName (official name, used by the mod) */
     public Component getHoverName() {
         return m_41720_().m_7626_(this);
-    }
-
-    /** getHoverName */
-    public Component m_41786_() {
-        return getHoverName();
     }
 
     /** getDisplayName: "[name]" in the rarity colour. */

@@ -16,11 +16,6 @@ public class SwordItem extends TieredItem {
         this.attackDamage = attackDamage + tier.m_6631_();
     }
 
-    /** getDamage */
-    public float m_43299_() {
-        return attackDamage;
-    }
-
     @Override
     public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
         return WeaponModifiers.attack(slot, attackDamage);

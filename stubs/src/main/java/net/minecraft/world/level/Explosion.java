@@ -11,15 +11,12 @@ import net.minecraft.world.entity.Entity;
 
 public class Explosion {
     private final Level level;
-    @Nullable
-    private final Entity source;
     private final double x, y, z;
     private final float radius;
     private final List<BlockPos> toBlow = new ArrayList<>();
 
     public Explosion(Level level, @Nullable Entity source, double x, double y, double z, float radius) {
         this.level = level;
-        this.source = source;
         this.x = x;
         this.y = y;
         this.z = z;
@@ -41,18 +38,6 @@ public class Explosion {
                 }
     }
 
-    /** Removes the blocks still listed. */
-    public void finalizeExplosion() {
-        for (BlockPos pos : toBlow) level.removeBlock(pos, false);
-    }
-
     /** getToBlow (mutable) */
     public List<BlockPos> m_46081_() { return toBlow; }
-
-    @Nullable
-    public Entity getExploder() { return source; }
-
-    public Level level() { return level; }
-
-    public float radius() { return radius; }
 }

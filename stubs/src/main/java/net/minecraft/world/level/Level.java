@@ -37,7 +37,6 @@ import net.minecraft.world.phys.AABB;
 public class Level implements LevelAccessor {
     /** OVERWORLD */
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "overworld"));
-    public static final ResourceKey<Level> OVERWORLD = f_46428_;
     public static final ResourceKey<Level> NETHER = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "the_nether"));
     public static final ResourceKey<Level> END = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "the_end"));
 
@@ -100,8 +99,6 @@ public class Level implements LevelAccessor {
 
     /** getSharedSpawnPos */
     public BlockPos m_220360_() { return spawnPos; }
-
-    public void setDefaultSpawnPos(BlockPos pos, float angle) { this.spawnPos = pos.m_7949_(); }
 
     /** getCurrentDifficultyAt */
     @Override
@@ -260,20 +257,6 @@ public class Level implements LevelAccessor {
     protected Entity entityByUuid(UUID id) {
         Entity e = entities.get(id);
         return e == null || e.isRemoved() ? null : e;
-    }
-
-    /** getEntity by network id */
-    @Nullable
-    public Entity getEntity(int id) {
-        for (Entity e : entities.values()) if (!e.isRemoved() && e.m_19879_() == id) return e;
-        return null;
-    }
-
-    /** Every entity in the level (players included), in the order they were added. */
-    public List<Entity> getAllEntities() {
-        List<Entity> out = new ArrayList<>();
-        for (Entity e : entities.values()) if (!e.isRemoved()) out.add(e);
-        return out;
     }
 
     /** getEntitiesOfClass: entities of that class whose bounding box meets the box. */

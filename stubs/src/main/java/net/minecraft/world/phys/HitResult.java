@@ -2,15 +2,11 @@
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
-    protected final Vec3 location;
-
-    protected HitResult(Vec3 location) { this.location = location; }
-
-    public Vec3 getLocation() { return location; }
+    protected HitResult(Vec3 location) { }
 
     public abstract Type getType();
 
     public Type m_6662_() { return getType(); }
 
-    public enum Type { MISS, BLOCK, ENTITY }
+    public enum Type { MISS, BLOCK }
 }

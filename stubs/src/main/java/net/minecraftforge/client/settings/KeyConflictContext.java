@@ -4,19 +4,6 @@ package net.minecraftforge.client.settings;
 import net.minecraft.client.Minecraft;
 
 public enum KeyConflictContext implements IKeyConflictContext {
-    UNIVERSAL {
-        @Override
-        public boolean isActive() {
-            return true;
-        }
-    },
-    GUI {
-        @Override
-        public boolean isActive() {
-            Minecraft minecraft = Minecraft.m_91087_();
-            return minecraft != null && minecraft.f_91080_ != null;
-        }
-    },
     IN_GAME {
         @Override
         public boolean isActive() {

@@ -14,12 +14,10 @@ import net.minecraftforge.eventbus.api.Event;
 public class BlockEvent extends Event {
     private final LevelAccessor level;
     private final BlockPos pos;
-    private final BlockState state;
 
     public BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) {
         this.level = level;
         this.pos = pos;
-        this.state = state;
     }
 
     public LevelAccessor getLevel() {
@@ -30,15 +28,10 @@ public class BlockEvent extends Event {
         return pos;
     }
 
-    public BlockState getState() {
-        return state;
-    }
-
     /** A player is about to break a block; cancel to keep it. */
     @Cancelable
     public static class BreakEvent extends BlockEvent {
         private final Player player;
-        private int exp;
 
         public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
             super(level, pos, state);
@@ -48,47 +41,21 @@ public class BlockEvent extends Event {
         public Player getPlayer() {
             return player;
         }
-
-        public int getExpToDrop() {
-            return exp;
-        }
-
-        public void setExpToDrop(int exp) {
-            this.exp = exp;
-        }
     }
 
     /** An entity placed a block (already set in the level); cancel to undo. */
     @Cancelable
     public static class EntityPlaceEvent extends BlockEvent {
         private final Entity entity;
-        private final BlockSnapshot blockSnapshot;
-        private final BlockState placedBlock;
-        private final BlockState placedAgainst;
 
         public EntityPlaceEvent(BlockSnapshot blockSnapshot, BlockState placedAgainst, Entity entity) {
             super(blockSnapshot.getLevel(), blockSnapshot.getPos(),
                     entity instanceof Player ? blockSnapshot.getCurrentBlock() : blockSnapshot.getReplacedBlock());
             this.entity = entity;
-            this.blockSnapshot = blockSnapshot;
-            this.placedBlock = blockSnapshot.getCurrentBlock();
-            this.placedAgainst = placedAgainst;
         }
 
         public Entity getEntity() {
             return entity;
-        }
-
-        public BlockSnapshot getBlockSnapshot() {
-            return blockSnapshot;
-        }
-
-        public BlockState getPlacedBlock() {
-            return placedBlock;
-        }
-
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
         }
     }
 }

@@ -13,11 +13,10 @@ public class Event {
     }
 
     public enum Result {
-        DENY, DEFAULT, ALLOW
+        DENY, DEFAULT
     }
 
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public Event() {
     }
@@ -25,10 +24,6 @@ public class Event {
     /** True when this class or a superclass is marked @Cancelable. */
     public boolean isCancelable() {
         return marked(Cancelable.class);
-    }
-
-    public boolean hasResult() {
-        return marked(HasResult.class);
     }
 
     private boolean marked(Class<? extends java.lang.annotation.Annotation> mark) {
@@ -45,13 +40,5 @@ public class Event {
         if (!isCancelable())
             throw new UnsupportedOperationException("Attempted to cancel an uncancelable event " + getClass().getName());
         canceled = cancel;
-    }
-
-    public Result getResult() {
-        return result;
-    }
-
-    public void setResult(Result value) {
-        result = value;
     }
 }

@@ -88,18 +88,14 @@ public final class Host {
 
     private static Host instance;
 
-    private final Path gameDir;
     private final String modId;
-    private final IEventBus modBus;
     private MinecraftServer server;
     private Path worldDir;
     private final Map<ServerPlayer, Minecraft> clients = new LinkedHashMap<>();
     private final Map<ServerPlayer, Set<Entity>> tracked = new IdentityHashMap<>();
 
     private Host(Path gameDir, String modId, IEventBus modBus) {
-        this.gameDir = gameDir;
         this.modId = modId;
-        this.modBus = modBus;
     }
 
     /** The loaded host; load must have run. */
@@ -255,18 +251,6 @@ public final class Host {
     }
 
     // --------------------------------------------------------------- server
-
-    public IEventBus modBus() {
-        return modBus;
-    }
-
-    public String modId() {
-        return modId;
-    }
-
-    public Path gameDir() {
-        return gameDir;
-    }
 
     /** The running server, or null. */
     public MinecraftServer server() {

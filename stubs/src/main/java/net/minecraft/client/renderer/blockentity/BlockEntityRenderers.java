@@ -26,12 +26,6 @@ public final class BlockEntityRenderers {
         return PROVIDERS.containsKey(type);
     }
 
-    /** Host: a new renderer for the type (with a fresh Font), or null when none is registered. */
-    @Nullable
-    public static <T extends BlockEntity> BlockEntityRenderer<T> create(BlockEntityType<T> type) {
-        return create(type, new Font());
-    }
-
     /** Host: a new renderer for the type whose context hands out that font (it records the text drawn), or null. */
     @Nullable
     @SuppressWarnings("unchecked")

@@ -19,7 +19,5 @@ public class ClientboundMapItemDataPacket implements Packet<ClientGamePacketList
     }
 
     public int getMapId() { return mapId; }
-    public byte getScale() { return scale; }
-    public boolean isLocked() { return locked; }
     public CompoundTag getData() { return data; }
 }

@@ -27,14 +27,4 @@ public class Brain<E extends LivingEntity> {
     public <U> Optional<U> m_21952_(MemoryModuleType<U> type) {
         return Optional.ofNullable((U) memories.get(type));
     }
-
-    /** hasMemoryValue */
-    public boolean m_21874_(MemoryModuleType<?> type) {
-        return memories.containsKey(type);
-    }
-
-    /** eraseMemory */
-    public <U> void m_21936_(MemoryModuleType<U> type) {
-        memories.remove(type);
-    }
 }

@@ -1,10 +1,6 @@
 // Stand-in for Minecraft 1.20.1's ItemEntity (an item stack lying in the world).
 package net.minecraft.world.entity.item;
 
-import java.util.UUID;
-
-import javax.annotation.Nullable;
-
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
@@ -12,9 +8,6 @@ import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
     private ItemStack item = ItemStack.f_41583_;
-    /** Who dropped it, if a player did. */
-    @Nullable
-    public UUID thrower;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
@@ -29,10 +22,5 @@ public class ItemEntity extends Entity {
     /** getItem */
     public ItemStack m_32055_() {
         return item;
-    }
-
-    /** setItem */
-    public void m_32045_(ItemStack stack) {
-        this.item = stack;
     }
 }

@@ -25,11 +25,6 @@ public final class VillagerData {
         return new VillagerData(profession, level);
     }
 
-    /** setLevel: a copy with the new level */
-    public VillagerData m_35561_(int level) {
-        return new VillagerData(profession, level);
-    }
-
     @Override
     public String toString() {
         return "VillagerData{" + profession + ", level " + level + "}";

@@ -28,11 +28,6 @@ public final class VillagerProfession {
         return BuiltInRegistries.VILLAGER_PROFESSION.register(new ResourceLocation("minecraft", name), new VillagerProfession(name));
     }
 
-    /** name (official record accessor) */
-    public String name() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name;

@@ -108,11 +108,4 @@ public class Inventory {
         }
         return total;
     }
-
-    /** clearContent */
-    public void m_6211_() {
-        Collections.fill(f_35974_, ItemStack.f_41583_);
-        Collections.fill(f_35975_, ItemStack.f_41583_);
-        Collections.fill(f_35976_, ItemStack.f_41583_);
-    }
 }

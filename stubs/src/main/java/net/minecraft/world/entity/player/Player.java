@@ -38,9 +38,6 @@ public abstract class Player extends LivingEntity {
     /** The merchant whose trade screen the player has open (set by Merchant.m_45301_), or null. */
     @Nullable
     public Merchant tradingMerchant;
-    /** Title and villager level of that trade screen. */
-    @Nullable
-    public Component tradingTitle;
     public int tradingLevel;
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
@@ -78,11 +75,6 @@ public abstract class Player extends LivingEntity {
     /** Switches creative mode on or off (the abilities a game mode change would set). */
     public void setCreative(boolean creative) {
         abilities.f_35937_ = creative;
-        abilities.f_35936_ = creative;
-        abilities.f_35934_ = creative;
-        if (!creative) {
-            abilities.f_35935_ = false;
-        }
     }
 
     /** displayClientMessage: chat line, or action bar when actionBar is true (ServerPlayer records it) */
@@ -116,7 +108,6 @@ public abstract class Player extends LivingEntity {
             return null;
         }
         ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20186_() + 1.32, m_20189_(), stack.m_41777_());
-        item.thrower = m_20148_();
         stack.m_41764_(0);
         if (m_9236_() != null) {
             m_9236_().m_7967_(item);
@@ -160,7 +151,6 @@ public abstract class Player extends LivingEntity {
     /** Called by Merchant.m_45301_ (openTradingScreen): records the open trade screen. */
     public void openTrading(Merchant merchant, Component title, int level) {
         this.tradingMerchant = merchant;
-        this.tradingTitle = title;
         this.tradingLevel = level;
     }
 

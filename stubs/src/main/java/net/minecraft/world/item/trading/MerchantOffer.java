@@ -71,11 +71,6 @@ public class MerchantOffer {
         return xp;
     }
 
-    /** isOutOfStock */
-    public boolean m_45380_() {
-        return uses >= maxUses;
-    }
-
     @Override
     public String toString() {
         return baseCostA + (costB.m_41619_() ? "" : " + " + costB) + " -> " + result + " (" + uses + "/" + maxUses + ")";

@@ -70,6 +70,4 @@ public class DimensionDataStorage {
             if (data != null) data.save(getDataFile(name));
         });
     }
-
-    public File getDataFolder() { return dataFolder; }
 }

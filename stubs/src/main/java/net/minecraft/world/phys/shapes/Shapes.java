@@ -8,10 +8,8 @@ import net.minecraft.world.phys.AABB;
 public final class Shapes {
     private Shapes() {}
 
-    private static final VoxelShape EMPTY = new VoxelShape(List.of());
     private static final VoxelShape BLOCK = new VoxelShape(List.of(new AABB(0, 0, 0, 1, 1, 1)));
 
-    public static VoxelShape empty() { return EMPTY; }
     public static VoxelShape block() { return BLOCK; }
 
     public static VoxelShape box(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {

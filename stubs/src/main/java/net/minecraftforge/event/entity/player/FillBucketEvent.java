@@ -11,20 +11,13 @@ import net.minecraftforge.eventbus.api.Event;
 @Cancelable
 @Event.HasResult
 public class FillBucketEvent extends PlayerEvent {
-    private final ItemStack current;
     private final Level level;
     private final HitResult target;
-    private ItemStack result;
 
     public FillBucketEvent(Player player, ItemStack current, Level level, HitResult target) {
         super(player);
-        this.current = current;
         this.level = level;
         this.target = target;
-    }
-
-    public ItemStack getEmptyBucket() {
-        return current;
     }
 
     public Level getLevel() {
@@ -33,13 +26,5 @@ public class FillBucketEvent extends PlayerEvent {
 
     public HitResult getTarget() {
         return target;
-    }
-
-    public ItemStack getFilledBucket() {
-        return result;
-    }
-
-    public void setFilledBucket(ItemStack bucket) {
-        this.result = bucket;
     }
 }

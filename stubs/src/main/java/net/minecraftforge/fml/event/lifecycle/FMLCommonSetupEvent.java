@@ -12,13 +12,6 @@ public class FMLCommonSetupEvent extends Event implements IModBusEvent {
     private final List<Runnable> work = new ArrayList<>();
     private final List<CompletableFuture<Void>> futures = new ArrayList<>();
 
-    public CompletableFuture<Void> enqueueWork(Runnable work) {
-        CompletableFuture<Void> f = new CompletableFuture<>();
-        this.work.add(work);
-        futures.add(f);
-        return f;
-    }
-
     /** Host: runs the enqueued work in order, on the calling thread. */
     public void runWork() {
         for (int i = 0; i < work.size(); i++) {

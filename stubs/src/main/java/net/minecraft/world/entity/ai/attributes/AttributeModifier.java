@@ -4,7 +4,7 @@ package net.minecraft.world.entity.ai.attributes;
 import java.util.UUID;
 
 public class AttributeModifier {
-    public enum Operation { ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL }
+    public enum Operation { ADDITION }
 
     private final UUID id;
     private final String name;
@@ -16,11 +16,6 @@ public class AttributeModifier {
         this.name = name;
         this.amount = amount;
         this.operation = operation;
-    }
-
-    /** getId */
-    public UUID m_22209_() {
-        return id;
     }
 
     /** getOperation */

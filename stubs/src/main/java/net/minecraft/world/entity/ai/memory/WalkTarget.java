@@ -5,27 +5,13 @@ import net.minecraft.core.BlockPos;
 
 public class WalkTarget {
     private final BlockPos target;
-    private final float speedModifier;
-    private final int closeEnoughDist;
 
     public WalkTarget(BlockPos target, float speedModifier, int closeEnoughDist) {
         this.target = target;
-        this.speedModifier = speedModifier;
-        this.closeEnoughDist = closeEnoughDist;
     }
 
     /** The block position walked to (the real getTarget wraps it in a position tracker). */
     public BlockPos getTargetPos() {
         return target;
-    }
-
-    /** getSpeedModifier */
-    public float m_26421_() {
-        return speedModifier;
-    }
-
-    /** getCloseEnoughDist */
-    public int m_26422_() {
-        return closeEnoughDist;
     }
 }

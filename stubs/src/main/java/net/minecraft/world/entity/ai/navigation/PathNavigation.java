@@ -13,9 +13,4 @@ public class PathNavigation {
     /** stop */
     public void m_26573_() {
     }
-
-    /** isDone: never moving */
-    public boolean m_26571_() {
-        return true;
-    }
 }

@@ -4,13 +4,11 @@ package net.minecraft.world.level.block.entity;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -38,8 +36,6 @@ public abstract class BlockEntity {
 
     public void setLevel(Level level) { this.f_58857_ = level; }
 
-    public boolean hasLevel() { return f_58857_ != null; }
-
     /** getBlockPos */
     public BlockPos m_58899_() { return f_58858_; }
 
@@ -60,17 +56,6 @@ public abstract class BlockEntity {
     public final CompoundTag m_187482_() {
         CompoundTag tag = new CompoundTag();
         m_183515_(tag);
-        return tag;
-    }
-
-    /** Full save: the data plus id and position. */
-    public final CompoundTag saveWithFullMetadata() {
-        CompoundTag tag = m_187482_();
-        ResourceLocation id = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type);
-        if (id != null) tag.m_128359_("id", id.toString());
-        tag.m_128405_("x", f_58858_.m_123341_());
-        tag.m_128405_("y", f_58858_.m_123342_());
-        tag.m_128405_("z", f_58858_.m_123343_());
         return tag;
     }
 
@@ -111,10 +96,5 @@ public abstract class BlockEntity {
     public void onDataPacket(Connection connection, ClientboundBlockEntityDataPacket packet) {
         CompoundTag tag = packet.m_131708_();
         if (tag != null) m_142466_(tag);
-    }
-
-    /** Default client handling of the update tag sent with the chunk. */
-    public void handleUpdateTag(CompoundTag tag) {
-        m_142466_(tag);
     }
 }

@@ -20,25 +20,11 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<BarrelBlockEntity> BARREL =
             register("barrel", Builder.m_155273_(BarrelBlockEntity::new, Blocks.f_50618_));
 
-    private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
-
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-        this.factory = factory;
-        this.validBlocks = validBlocks;
     }
 
     private static <T extends BlockEntity> BlockEntityType<T> register(String id, Builder<T> builder) {
         return BuiltInRegistries.BLOCK_ENTITY_TYPE.register(new ResourceLocation("minecraft", id), builder.m_58966_(null));
-    }
-
-    @Nullable
-    public T create(BlockPos pos, BlockState state) {
-        return factory.create(pos, state);
-    }
-
-    public boolean isValid(BlockState state) {
-        return validBlocks.contains(state.m_60734_());
     }
 
     @FunctionalInterface

@@ -49,11 +49,6 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        MapColor mapColor = MapColor.NONE;
-        float destroyTime;
-        float explosionResistance;
-        SoundType soundType = SoundType.STONE;
-        boolean canOcclude = true;
         boolean hasCollision = true;
         boolean isAir;
         boolean replaceable;
@@ -64,32 +59,23 @@ public abstract class BlockBehaviour {
         public static Properties m_284310_() { return new Properties(); }
 
         /** mapColor */
-        public Properties m_284180_(MapColor color) { this.mapColor = color; return this; }
+        public Properties m_284180_(MapColor color) { return this; }
 
         /** strength */
         public Properties m_60978_(float strength) {
-            this.destroyTime = strength;
-            this.explosionResistance = strength;
             return this;
         }
 
         /** sound */
-        public Properties m_60918_(SoundType sound) { this.soundType = sound; return this; }
+        public Properties m_60918_(SoundType sound) { return this; }
 
         /** noOcclusion */
-        public Properties m_60955_() { this.canOcclude = false; return this; }
+        public Properties m_60955_() { return this; }
 
-        public Properties noCollission() { this.hasCollision = false; this.canOcclude = false; return this; }
+        public Properties noCollission() { this.hasCollision = false; return this; }
         public Properties air() { this.isAir = true; return this; }
         public Properties replaceable() { this.replaceable = true; return this; }
-        public Properties liquid() { this.liquid = true; return this; }
         public Properties forceSolidOff() { this.forceSolid = false; return this; }
-        public Properties forceSolidOn() { this.forceSolid = true; return this; }
-
-        public MapColor mapColor() { return mapColor; }
-        public float destroyTime() { return destroyTime; }
-        public SoundType soundType() { return soundType; }
-        public boolean canOcclude() { return canOcclude; }
     }
 
     /** The state of a block at a position; the stand-in's blocks have a single state each. */
@@ -97,8 +83,6 @@ public abstract class BlockBehaviour {
         private final Block owner;
 
         protected BlockStateBase(Block owner) { this.owner = owner; }
-
-        protected abstract BlockState asState();
 
         /** is */
         public boolean m_60713_(Block block) { return owner == block; }
@@ -126,8 +110,6 @@ public abstract class BlockBehaviour {
 
         /** Blocks movement: solid, or a fluid (heightmaps use it). */
         public boolean blocksMotion() { return m_280296_() || owner.properties().liquid; }
-
-        public RenderShape getRenderShape() { return owner.m_7514_(asState()); }
 
         @Override
         public String toString() { return "Block{" + owner + "}"; }

@@ -50,11 +50,6 @@ public class MapItemSavedData extends SavedData {
         return new MapItemSavedData(centerX, centerZ, scale, trackingPosition, unlimitedTracking, false, dimension);
     }
 
-    /** A map with exactly this centre (host/test helper). */
-    public static MapItemSavedData createForClient(byte scale, boolean locked, ResourceKey<Level> dimension, int centerX, int centerZ) {
-        return new MapItemSavedData(centerX, centerZ, scale, false, false, locked, dimension);
-    }
-
     public static MapItemSavedData load(CompoundTag tag) {
         ResourceLocation dim = ResourceLocation.m_135820_(tag.m_128461_("dimension"));
         ResourceKey<Level> key = dim == null ? Level.f_46428_ : ResourceKey.m_135785_(Registries.f_256858_, dim);

@@ -4,21 +4,16 @@ package net.minecraft.world.level.storage.loot;
 import javax.annotation.Nullable;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 
 public class LootContext {
-    private final LootParams params;
     private final RandomSource random;
 
     private LootContext(LootParams params, RandomSource random) {
-        this.params = params;
         this.random = random;
     }
 
     public RandomSource getRandom() { return random; }
-
-    public ServerLevel getLevel() { return params.getLevel(); }
 
     public static class Builder {
         private final LootParams params;

@@ -72,11 +72,6 @@ public class LootDataManager {
 
     private Map<ResourceLocation, LootTable> tables;
 
-    /** Host API: adds or replaces a table. */
-    public synchronized void register(ResourceLocation id, LootTable table) {
-        tables().put(id, table);
-    }
-
     public synchronized Collection<ResourceLocation> getKeys(LootDataType<?> type) {
         return new ArrayList<>(tables().keySet());
     }

@@ -4,9 +4,5 @@ package net.minecraft.world.level.storage.loot;
 public class LootDataType<T> {
     public static final LootDataType<LootTable> TABLE = new LootDataType<>("loot_tables");
 
-    private final String directory;
-
-    private LootDataType(String directory) { this.directory = directory; }
-
-    public String directory() { return directory; }
+    private LootDataType(String directory) { }
 }

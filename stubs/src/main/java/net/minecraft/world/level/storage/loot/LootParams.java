@@ -4,26 +4,18 @@ package net.minecraft.world.level.storage.loot;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
 
 public class LootParams {
     private final ServerLevel level;
-    private final Map<LootContextParam<?>, Object> params;
 
     private LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params) {
         this.level = level;
-        this.params = params;
     }
 
     public ServerLevel getLevel() { return level; }
-
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> T getParamOrNull(LootContextParam<T> param) { return (T) params.get(param); }
 
     public static class Builder {
         private final ServerLevel level;

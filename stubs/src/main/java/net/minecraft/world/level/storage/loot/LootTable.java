@@ -12,6 +12,4 @@ public class LootTable {
     public LootTable(List<LootPool> pools) {
         this.f_79109_ = List.copyOf(pools);
     }
-
-    public List<LootPool> pools() { return f_79109_; }
 }

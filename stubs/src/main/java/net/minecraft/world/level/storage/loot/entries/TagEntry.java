@@ -7,11 +7,9 @@ import net.minecraft.world.item.Item;
 public class TagEntry extends LootPoolSingletonContainer {
     /** tag */
     final TagKey<Item> f_79821_;
-    final boolean expand;
 
     public TagEntry(TagKey<Item> tag, boolean expand, int weight) {
         super(weight);
         this.f_79821_ = tag;
-        this.expand = expand;
     }
 }

@@ -5,6 +5,4 @@ import net.minecraft.world.level.storage.loot.LootContext;
 
 public interface NumberProvider {
     float getFloat(LootContext context);
-
-    default int getInt(LootContext context) { return Math.round(getFloat(context)); }
 }

@@ -18,10 +18,4 @@ public class UniformGenerator implements NumberProvider {
     public float getFloat(LootContext context) {
         return min + context.getRandom().m_188501_() * (max - min);
     }
-
-    @Override
-    public int getInt(LootContext context) {
-        int lo = (int) Math.floor(min), hi = (int) Math.floor(max);
-        return lo + context.getRandom().m_188503_(hi - lo + 1);
-    }
 }
