@@ -14,7 +14,6 @@ import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 
 import javax.annotation.Nullable;
 
-import net.nordadex.huntingguilds.GuildJob;
 import net.nordadex.huntingguilds.HuntingGuilds;
 import net.minecraft.client.model.VillagerModel;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -61,9 +60,7 @@ public class GuildJobLayer extends RenderLayer<Villager, VillagerModel<Villager>
     public void m_6494_(PoseStack pose, MultiBufferSource buffers, int packedLight, Villager villager, float limbSwing,
                         float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
         String key = job(villager.m_19879_());
-        // A key that names no job (for example one from a newer server) draws nothing rather than
-        // a missing texture.
-        if (key == null || GuildJob.byKey(key) == null) {
+        if (key == null) {
             return;
         }
         ResourceLocation texture = new ResourceLocation(HuntingGuilds.MODID, "textures/entity/job/" + key + ".png");
