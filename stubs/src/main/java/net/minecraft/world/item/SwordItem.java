@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import com.google.common.collect.Multimap;
 
-
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
