@@ -57,6 +57,7 @@ public final class GuildEvents {
     public static void onInteractSpecific(PlayerInteractEvent.EntityInteractSpecific event) {
         if (event.getTarget() instanceof Villager villager && GuildVillagers.job(villager) != null) {
             event.setCanceled(true);
+            event.setCancellationResult(InteractionResult.SUCCESS);
         }
     }
 

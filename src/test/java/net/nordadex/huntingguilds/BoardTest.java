@@ -93,10 +93,10 @@ class BoardTest extends GameTest {
         ServerPlayer alex = host.login("Alex");
         Villager v = hire(alex, GuildJob.HUNTER);
         GuildVillagers.addMissions(v, 30);                   // an old villager: the player's counter is seeded from it
-        alex.m_36157_(v, InteractionHand.OFF_HAND);             // the off hand opens nothing
+        host.interact(alex, v, InteractionHand.OFF_HAND);             // the off hand opens nothing
         assertNull(host.client(alex).f_91080_);
         assertNull(alex.tradingMerchant);
-        assertTrue(alex.m_36157_(v, InteractionHand.MAIN_HAND).m_19077_());
+        assertTrue(host.interact(alex, v, InteractionHand.MAIN_HAND).m_19077_());
         assertNull(alex.tradingMerchant);
         String s = screen(alex);
         assertTrue(s.startsWith("Hunter ★★★★★"), s);
@@ -110,7 +110,7 @@ class BoardTest extends GameTest {
         GuildConfig.values.max_active = 2;
         ServerPlayer bo = host.login("Bo");
         Villager v = hire(bo, GuildJob.HUNTER);
-        bo.m_36157_(v, InteractionHand.MAIN_HAND);
+        host.interact(bo, v, InteractionHand.MAIN_HAND);
         press(bo, "Take");
         assertEquals("Mission taken.", last(bo));
         assertTrue(screen(bo).contains("Active missions: 1/2"));
@@ -146,7 +146,7 @@ class BoardTest extends GameTest {
     void killsCountWithinTheConditionAndForTheSummonsOwner() {
         ServerPlayer cy = host.login("Cy");
         Villager v = hire(cy, GuildJob.HUNTER);
-        cy.m_36157_(v, InteractionHand.MAIN_HAND);
+        host.interact(cy, v, InteractionHand.MAIN_HAND);
         act(cy, GuildNetwork.TAKE, v, 0, NIL);
         GuildMission m = active(cy).get(0);
         double x = cy.m_20185_(), y = cy.m_20186_(), z = cy.m_20189_();
@@ -186,7 +186,7 @@ class BoardTest extends GameTest {
         GuildConfig.values.missions.put("explorer", List.of(List.of(new GuildConfig.Target("minecraft:desert_pyramid", 1, 1))));
         ServerPlayer di = host.login("Di");
         Villager v = hire(di, GuildJob.EXPLORER);
-        di.m_36157_(v, InteractionHand.MAIN_HAND);
+        host.interact(di, v, InteractionHand.MAIN_HAND);
         press(di, "Take");
         level.placeStructure(new ResourceLocation("minecraft:desert_pyramid"), new BlockPos(300, 50, 300), new BlockPos(320, 80, 320));
         host.tick(40);
@@ -205,7 +205,7 @@ class BoardTest extends GameTest {
         ServerPlayer ed = host.login("Ed");
         Villager v = hire(ed, GuildJob.COLLECTOR), hunter = hire(ed, GuildJob.HUNTER);
         GuildVillagers.addMissions(v, 2);                           // one delivery short of level 2
-        ed.m_36157_(v, InteractionHand.MAIN_HAND);
+        host.interact(ed, v, InteractionHand.MAIN_HAND);
         press(ed, "Take");
         GuildMission m = active(ed).get(0);
         m.targets.put("minecraft:gold_ingot", 2);
@@ -238,7 +238,7 @@ class BoardTest extends GameTest {
         host.command(fay, "/party invite Gus");
         host.command(gus, "/party accept");
         Villager v = hire(fay, GuildJob.HUNTER);
-        gus.m_36157_(v, InteractionHand.MAIN_HAND);
+        host.interact(gus, v, InteractionHand.MAIN_HAND);
         assertTrue(screen(gus).contains("Zombie 0/5") && screen(gus).contains("Active missions: 0/5"), screen(gus));
         press(gus, "Take");
         GuildMission m = GuildData.get(server).partyOf(fay.m_20148_()).active.get(0);
@@ -257,7 +257,7 @@ class BoardTest extends GameTest {
         assertEquals(4, GuildMission.count(fay, "minecraft:emerald"));
         assertEquals(100, fay.f_36079_);
         // the leader may cancel a party mission
-        fay.m_36157_(v, InteractionHand.MAIN_HAND);
+        host.interact(fay, v, InteractionHand.MAIN_HAND);
         press(fay, "Take");
         act(fay, GuildNetwork.CANCEL, v, 0, GuildData.get(server).partyOf(fay.m_20148_()).active.get(0).id);
         assertTrue(GuildData.get(server).partyOf(fay.m_20148_()).active.isEmpty());
@@ -268,7 +268,7 @@ class BoardTest extends GameTest {
         ServerPlayer hal = host.login("Hal");
         Villager v = hire(hal, GuildJob.HUNTER), smith = hire(hal, GuildJob.BLACKSMITH);
         GuildVillagers.addMissions(v, 3);
-        hal.m_36157_(v, InteractionHand.MAIN_HAND);
+        host.interact(hal, v, InteractionHand.MAIN_HAND);
         press(hal, "Trades");
         assertSame(v, hal.tradingMerchant);
         assertEquals(2, hal.tradingLevel);
@@ -298,7 +298,7 @@ class BoardTest extends GameTest {
         ServerPlayer ivy = host.login("Ivy"), jo = host.login("Jo");
         Villager v = hire(ivy, GuildJob.COLLECTOR);
         GuildVillagers.addMissions(v, 30);
-        ivy.m_36157_(v, InteractionHand.MAIN_HAND);
+        host.interact(ivy, v, InteractionHand.MAIN_HAND);
         assertTrue(screen(ivy).contains("Legendary Contract ★★★★★"), screen(ivy));
         act(ivy, GuildNetwork.TAKE, v, 4, NIL);
         give(ivy, "minecraft:nether_star", 2);

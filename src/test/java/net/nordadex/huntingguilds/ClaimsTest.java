@@ -6,16 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.TextColor;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -23,19 +24,11 @@ import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.common.util.BlockSnapshot;
-import net.minecraftforge.event.entity.player.AttackEntityEvent;
-import net.minecraftforge.event.entity.player.FillBucketEvent;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
-import net.minecraftforge.event.level.BlockEvent;
-import net.minecraftforge.event.level.ExplosionEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
@@ -141,84 +134,82 @@ class ClaimsTest extends GameTest {
         assertEquals(0, bears.claimCount());
     }
 
+    /** Stands the player at (x, z) looking east, pitch degrees down. */
+    static void aim(ServerPlayer p, double x, double z, float pitch) {
+        p.m_7678_(x, 65, z, -90, pitch);
+    }
+
     @Test
     void outsidersAreRefusedOnClaimedLandAndExplosionsSpareIt() {
-        found("Rita", "Ravens", 1608, 1608); // chunk (100, 100)
+        found("Rita", "Ravens", 1608, 1608); // chunk (100, 100): blocks 1600 to 1615
         ServerPlayer rita = host.player("Rita");
         panel(rita, GuildPanel.CLAIM, "", 100, 100);
-        ServerPlayer otto = host.login("Otto");
-        moveTo(otto, 1590, 1608);
-        ServerPlayer opal = host.login("Opal"), cleo = host.login("Cleo");
+        ServerPlayer otto = host.login("Otto"), opal = host.login("Opal"), cleo = host.login("Cleo");
         opal.setCreative(true);
         opal.permissionLevel = 2;
-        cleo.setCreative(true);
-        BlockPos in = new BlockPos(1604, 64, 1604), out = new BlockPos(1596, 64, 1604);
-        BlockPos chest = in.m_7494_(), door = chest.m_7918_(1, 0, 0), lever = door.m_7918_(1, 0, 0), stone = lever.m_7918_(1, 0, 0);
+        cleo.setCreative(true); // creative without operator rights is still an outsider
+        BlockPos ground = new BlockPos(1604, 64, 1604), chest = new BlockPos(1604, 65, 1606);
+        BlockPos door = chest.m_7918_(1, 0, 0), lever = door.m_7918_(1, 0, 0), pillar = new BlockPos(1616, 66, 1604);
         level.setBlockAndUpdate(chest, Blocks.CHEST.defaultBlockState());
         level.setBlockAndUpdate(door, Blocks.OAK_DOOR.defaultBlockState());
         level.setBlockAndUpdate(lever, Blocks.LEVER.defaultBlockState());
-        level.setBlockAndUpdate(stone, Blocks.STONE.defaultBlockState());
-        level.setBlockAndUpdate(out.m_7494_(), Blocks.CHEST.defaultBlockState());
-        Villager villager = EntityType.f_20492_.m_20615_(level);
-        moveTo(villager, 1604, 1606);
-        Entity zombie = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft", "zombie")).m_20615_(level);
-        moveTo(zombie, 1604, 1607);
-        Entity pigOut = EntityType.f_20510_.m_20615_(level);
-        moveTo(pigOut, 1596, 1607);
+        level.setBlockAndUpdate(pillar, Blocks.STONE.defaultBlockState());
+        Mob pig = EntityType.f_20510_.m_20615_(level);
+        Mob zombie = (Mob) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft", "zombie")).m_20615_(level);
+        moveTo(pig, 1610, 1610);
+        moveTo(zombie, 1611, 1611);
+        level.m_7967_(pig);
+        level.m_7967_(zombie);
 
         for (ServerPlayer p : List.of(otto, cleo)) {
             int before = p.received.size();
-            assertTrue(post(new BlockEvent.BreakEvent(level, in, level.m_8055_(in), p)));
-            assertTrue(post(new BlockEvent.EntityPlaceEvent(BlockSnapshot.create(Level.f_46428_, level, chest), level.m_8055_(in), p)));
-            for (BlockPos pos : List.of(chest, door, lever)) assertTrue(post(click(p, pos)), pos.toString());
-            assertTrue(post(new AttackEntityEvent(p, villager)));
-            assertTrue(post(bucket(p, in, Direction.UP)));
-            // a bucket aimed from free land at a face of a claimed block is refused as well
-            assertTrue(post(bucket(p, new BlockPos(1599, 64, 1604), Direction.EAST)));
-            assertEquals(8, p.received.size() - before);
-            assertTrue(p.received.subList(before, p.received.size()).stream().allMatch(c -> c.getString().equals(PROTECTED)));
-            // plain blocks, hostile mobs and free land are not protected
-            assertFalse(post(click(p, stone)));
-            assertFalse(post(new AttackEntityEvent(p, zombie)));
-            assertFalse(post(new BlockEvent.BreakEvent(level, out, level.m_8055_(out), p)));
-            assertFalse(post(click(p, out.m_7494_())));
-            assertFalse(post(new AttackEntityEvent(p, pigOut)));
-            assertFalse(post(bucket(p, out, Direction.UP)));
-            assertEquals(8, p.received.size() - before);
+            assertFalse(p.f_8941_.m_9280_(ground));
+            p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Blocks.STONE, 2));
+            assertEquals(InteractionResult.FAIL, click(p, ground, InteractionHand.MAIN_HAND));
+            for (BlockPos pos : List.of(chest, door, lever)) click(p, pos, InteractionHand.MAIN_HAND);
+            p.m_5706_(pig);
+            p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42447_));
+            aim(p, 1598.5, 1604.5, 40); // from free land at the top of a claimed block
+            p.f_8941_.m_6261_(p, level, p.m_21205_(), InteractionHand.MAIN_HAND);
+            aim(p, 1614.5, 1604.5, 0); // from the claim at the side of a free block
+            p.f_8941_.m_6261_(p, level, p.m_21205_(), InteractionHand.MAIN_HAND);
+            assertEquals(Collections.nCopies(8, PROTECTED), messages(p).subList(before, p.received.size()));
+            // hostile mobs and free land are not protected
+            p.m_5706_(zombie);
+            assertTrue(p.f_8941_.m_9280_(new BlockPos(1590, 64, p == otto ? 1600 : 1601)));
+            assertEquals(before + 8, p.received.size());
+            assertTrue(p.m_21205_().m_150930_(Items.f_42447_));
         }
-        PlayerInteractEvent.RightClickBlock refused = click(otto, chest);
-        post(refused);
-        assertEquals(net.minecraftforge.eventbus.api.Event.Result.DENY, refused.getUseBlock());
-        assertEquals(net.minecraftforge.eventbus.api.Event.Result.DENY, refused.getUseItem());
+        assertTrue(level.m_8055_(ground).m_60713_(Blocks.GRASS_BLOCK));
+        for (BlockPos pos : List.of(ground.m_7494_(), chest.m_7494_(), new BlockPos(1600, 65, 1604), pillar.m_7918_(-1, 0, 0)))
+            assertTrue(level.m_8055_(pos).m_60795_(), pos.toString());
+        assertEquals(10f, pig.m_21223_());
+        assertEquals(18f, zombie.m_21223_());
+
         // members, creative operators and fake players pass
         ServerPlayer fake = new net.minecraftforge.common.util.FakePlayer(level, new com.mojang.authlib.GameProfile(UUID.randomUUID(), "[Quarry]"));
-        for (ServerPlayer p : List.of(rita, opal, fake)) {
-            assertFalse(post(new BlockEvent.BreakEvent(level, in, level.m_8055_(in), p)));
-            assertFalse(post(click(p, chest)));
-            assertFalse(post(new AttackEntityEvent(p, villager)));
-            assertFalse(post(bucket(p, in, Direction.UP)));
+        List<ServerPlayer> passers = List.of(rita, opal, fake);
+        for (ServerPlayer p : passers) {
+            BlockPos spot = new BlockPos(1602, 64, 1601 + passers.indexOf(p));
+            p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Blocks.STONE));
+            click(p, spot, InteractionHand.MAIN_HAND);
+            assertTrue(level.m_8055_(spot.m_7494_()).m_60713_(Blocks.STONE));
+            assertTrue(p.f_8941_.m_9280_(spot));
+            p.m_5706_(pig);
         }
-        // an explosion on the border keeps the claimed blocks
+        rita.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42447_));
+        aim(rita, 1598.5, 1604.5, 40);
+        rita.f_8941_.m_6261_(rita, level, rita.m_21205_(), InteractionHand.MAIN_HAND);
+        assertTrue(level.m_8055_(new BlockPos(1600, 65, 1604)).m_60713_(Blocks.WATER));
+        assertTrue(rita.m_21205_().m_150930_(Items.f_42446_));
+        assertEquals(7f, pig.m_21223_());
+        assertFalse(messages(rita).contains(PROTECTED) || messages(opal).contains(PROTECTED));
+
+        // an explosion on the border keeps the claimed blocks and destroys the others
         Explosion blast = new Explosion(level, null, 1600, 64, 1610, 3);
-        blast.explode();
-        int all = blast.m_46081_().size();
-        post(new ExplosionEvent.Detonate(level, blast, List.of()));
-        assertTrue(blast.m_46081_().size() > 0 && blast.m_46081_().size() < all);
-        assertTrue(blast.m_46081_().stream().allMatch(p -> p.m_123341_() < 1600));
-    }
-
-    static boolean post(net.minecraftforge.eventbus.api.Event event) {
-        return MinecraftForge.EVENT_BUS.post(event);
-    }
-
-    static PlayerInteractEvent.RightClickBlock click(ServerPlayer p, BlockPos pos) {
-        return new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, pos,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
-    }
-
-    static FillBucketEvent bucket(ServerPlayer p, BlockPos pos, Direction face) {
-        return new FillBucketEvent(p, new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", "bucket"))),
-                level, new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false));
+        blast.m_46061_();
+        blast.m_46075_(true);
+        for (int x = 1597; x < 1603; x++) assertEquals(x >= 1600, !level.m_8055_(new BlockPos(x, 64, 1610)).m_60795_());
     }
 
     @Test

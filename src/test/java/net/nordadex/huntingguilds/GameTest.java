@@ -3,9 +3,15 @@ package net.nordadex.huntingguilds;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.host.Host;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -32,6 +38,11 @@ abstract class GameTest {
     @AfterAll
     static void stopGame() {
         host.stopServer();
+    }
+
+    /** The player's right-click with a hand on the top of the block, as the server runs it. */
+    static InteractionResult click(ServerPlayer p, BlockPos pos, InteractionHand hand) {
+        return p.f_8941_.m_7179_(p, level, p.m_21120_(hand), hand, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
     }
 
     /** Everything the player has been sent, as plain text. */

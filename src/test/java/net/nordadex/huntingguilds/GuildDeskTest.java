@@ -13,7 +13,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -28,8 +27,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.nordadex.huntingguilds.skin.GuildJobLayer;
 import net.nordadex.huntingguilds.skin.GuildJobSync;
@@ -66,8 +63,7 @@ class GuildDeskTest extends GameTest {
     static InteractionResult use(ServerPlayer player, BlockPos pos, Item held) {
         if (held != null) player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(held, 3));
         player.received.clear();
-        return level.m_8055_(pos).m_60734_().m_6227_(level.m_8055_(pos), level, pos, player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        return click(player, pos, InteractionHand.MAIN_HAND);
     }
 
     static String jobKey(Villager v) {

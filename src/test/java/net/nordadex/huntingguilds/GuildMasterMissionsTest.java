@@ -52,7 +52,7 @@ class GuildMasterMissionsTest extends GameTest {
     }
 
     static Screen open(ServerPlayer p) {
-        p.m_36157_(master, InteractionHand.MAIN_HAND);
+        host.interact(p, master, InteractionHand.MAIN_HAND);
         return host.client(p).f_91080_;
     }
 

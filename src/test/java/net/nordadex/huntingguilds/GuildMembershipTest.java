@@ -86,7 +86,7 @@ class GuildMembershipTest extends GameTest {
     /** Founds a guild at a master through its screen, as a creative player (pays nothing). */
     static void found(ServerPlayer p, String name) {
         p.m_150110_().f_35937_ = true;
-        p.m_36157_(master(p), InteractionHand.MAIN_HAND);
+        host.interact(p, master(p), InteractionHand.MAIN_HAND);
         type(p, name);
         click(p, "Found Guild (32 emeralds)");
         p.m_150110_().f_35937_ = false;
@@ -104,7 +104,7 @@ class GuildMembershipTest extends GameTest {
         ServerPlayer alex = host.login("Alex");
         ServerPlayer bea = host.login("Bea");
         Villager master = master(alex);
-        assertEquals(net.minecraft.world.InteractionResult.SUCCESS, alex.m_36157_(master, InteractionHand.MAIN_HAND));
+        assertEquals(net.minecraft.world.InteractionResult.SUCCESS, host.interact(alex, master, InteractionHand.MAIN_HAND));
         assertInstanceOf(GuildMasterScreen.class, screen(alex));
         assertTrue(text(alex).contains("You are not in a guild."));
         assertTrue(text(alex).contains("Found Guild (32 emeralds)"));
@@ -137,7 +137,7 @@ class GuildMembershipTest extends GameTest {
         assertTrue(text(alex).contains("Claims: 1/4"), text(alex));
         assertSame(wolves, guilds().ownerOf(level, master.m_20183_()));
         // a player of no guild sees the zone owner at the master
-        bea.m_36157_(master, InteractionHand.MAIN_HAND);
+        host.interact(bea, master, InteractionHand.MAIN_HAND);
         assertTrue(text(bea).contains("Land of Wolves"), text(bea));
         // a second click on the own chunk unclaims it
         host.asClient(alex, centre);
@@ -157,7 +157,7 @@ class GuildMembershipTest extends GameTest {
         assertEquals("Ravens", guilds().guildOf(dan.m_20148_()).name());
         cara.m_150109_().m_36054_(new ItemStack(Items.f_42616_, 31));
         Villager master = master(cara);
-        cara.m_36157_(master, InteractionHand.MAIN_HAND);
+        host.interact(cara, master, InteractionHand.MAIN_HAND);
         for (String name : List.of("  ab  ", "x".repeat(25), " rAVENS ", "Larks")) {
             cara.received.clear();
             host.asClient(cara, () -> HuntingGuilds.PACKET_HANDLER.sendToServer(
@@ -179,7 +179,7 @@ class GuildMembershipTest extends GameTest {
 
         // a master more than 8 blocks away drops the request: no guild, no message
         cara.m_150109_().m_36054_(new ItemStack(Items.f_42616_, 1));
-        cara.m_36157_(master, InteractionHand.MAIN_HAND);
+        host.interact(cara, master, InteractionHand.MAIN_HAND);
         cara.m_7678_(cara.m_20185_() + 9, cara.m_20186_(), cara.m_20189_(), 0, 0);
         cara.received.clear();
         type(cara, "Larks");

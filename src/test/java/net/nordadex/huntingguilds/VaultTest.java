@@ -30,7 +30,7 @@ class VaultTest extends GameTest {
         ServerPlayer kim = host.login("Kim");
         Villager v = BoardTest.hire(kim, GuildJob.COLLECTOR);
         GuildVillagers.addMissions(v, 30);
-        kim.m_36157_(v, InteractionHand.MAIN_HAND);
+        host.interact(kim, v, InteractionHand.MAIN_HAND);
         BoardTest.act(kim, GuildNetwork.TAKE, v, 4, BoardTest.NIL);
         GuildMission m = BoardTest.active(kim).get(0);
         m.targets.forEach((id, n) -> BoardTest.give(kim, id, n));
@@ -46,7 +46,7 @@ class VaultTest extends GameTest {
         ServerPlayer lu = host.login("Lu");
         Wallet.setPouch(lu, false);
         GuildConfig.values.legend_chance = 0;
-        lu.m_36157_(v, InteractionHand.MAIN_HAND);
+        host.interact(lu, v, InteractionHand.MAIN_HAND);
         BoardTest.act(lu, GuildNetwork.TAKE, v, 0, BoardTest.NIL);
         GuildMission plain = BoardTest.active(lu).get(0);
         plain.targets.forEach((id, n) -> BoardTest.give(lu, id, n));
@@ -55,7 +55,7 @@ class VaultTest extends GameTest {
         assertEquals(plain.emeralds(), GuildMission.count(lu, "minecraft:emerald"));
 
         // targets of a mod no longer installed show their id, not a default entry
-        lu.m_36157_(v, InteractionHand.MAIN_HAND);
+        host.interact(lu, v, InteractionHand.MAIN_HAND);
         BoardTest.act(lu, GuildNetwork.TAKE, v, 1, BoardTest.NIL);
         GuildMission gone = BoardTest.active(lu).get(0);
         gone.type = GuildMission.Type.MIXED;

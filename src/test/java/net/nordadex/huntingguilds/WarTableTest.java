@@ -14,7 +14,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundMapItemDataPacket;
@@ -27,8 +26,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.MapItem;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.nordadex.huntingguilds.wartable.WarTableBlockEntity;
 import org.joml.Matrix4f;
 import org.junit.jupiter.api.BeforeEach;
@@ -37,16 +34,11 @@ import org.junit.jupiter.api.Test;
 /** W1-W4: the war table's map, claim overlay, member tracker and renderer. */
 class WarTableTest extends GameTest {
 
-    static InteractionResult use(ServerPlayer p, BlockPos pos, InteractionHand hand) {
-        return GuildRegistry.WAR_TABLE.get().m_6227_(level.m_8055_(pos), level, pos, p, hand,
-                new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5), Direction.UP, pos, false));
-    }
-
     /** Places a table at pos and a fresh map (centre x, z, scale) on it from the player's hand. */
     static WarTableBlockEntity table(ServerPlayer p, BlockPos pos, int x, int z, int scale) {
         level.setBlock(pos, GuildRegistry.WAR_TABLE.get().defaultBlockState(), 3);
         p.m_21008_(InteractionHand.MAIN_HAND, MapItem.m_42886_(level, x, z, (byte) scale, true, false));
-        use(p, pos, InteractionHand.MAIN_HAND);
+        click(p, pos, InteractionHand.MAIN_HAND);
         return (WarTableBlockEntity) level.m_7702_(pos);
     }
 
@@ -98,26 +90,26 @@ class WarTableTest extends GameTest {
         Integer id = MapItem.m_151131_(maps);
         maps.m_41764_(2);
         ann.m_21008_(InteractionHand.OFF_HAND, maps);
-        assertEquals(InteractionResult.PASS, use(ann, pos, InteractionHand.OFF_HAND));
+        assertEquals(InteractionResult.PASS, click(ann, pos, InteractionHand.OFF_HAND));
         for (ItemStack other : List.of(new ItemStack(Items.f_42573_), new ItemStack(Items.f_42522_))) {
             ann.m_21008_(InteractionHand.MAIN_HAND, other);
-            assertEquals(InteractionResult.PASS, use(ann, pos, InteractionHand.MAIN_HAND));
+            assertEquals(InteractionResult.PASS, click(ann, pos, InteractionHand.MAIN_HAND));
         }
         assertTrue(table.map().m_41619_());
 
         ann.m_21008_(InteractionHand.MAIN_HAND, maps);
-        assertEquals(InteractionResult.CONSUME, use(ann, pos, InteractionHand.MAIN_HAND));
+        assertEquals(InteractionResult.CONSUME, click(ann, pos, InteractionHand.MAIN_HAND));
         assertEquals(1, table.map().m_41613_());
         assertEquals(1, maps.m_41613_());
         assertEquals(id, MapItem.m_151131_(table.map()));
-        assertEquals(InteractionResult.PASS, use(ann, pos, InteractionHand.MAIN_HAND)); // a full hand takes nothing
+        assertEquals(InteractionResult.PASS, click(ann, pos, InteractionHand.MAIN_HAND)); // a full hand takes nothing
         ann.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        assertEquals(InteractionResult.CONSUME, use(ann, pos, InteractionHand.MAIN_HAND));
+        assertEquals(InteractionResult.CONSUME, click(ann, pos, InteractionHand.MAIN_HAND));
         assertEquals(id, MapItem.m_151131_(ann.m_21205_()));
         assertTrue(table.map().m_41619_());
 
         ann.m_150110_().f_35937_ = true; // creative keeps the map in hand
-        use(ann, pos, InteractionHand.MAIN_HAND);
+        click(ann, pos, InteractionHand.MAIN_HAND);
         assertEquals(1, ann.m_21205_().m_41613_());
         assertEquals(id, MapItem.m_151131_(table.map()));
 
@@ -126,7 +118,7 @@ class WarTableTest extends GameTest {
         level = server.m_129783_();
         table = (WarTableBlockEntity) level.m_7702_(pos);
         assertEquals(id, MapItem.m_151131_(table.map()));
-        level.destroyBlock(pos, false);
+        assertTrue(host.login("Ann").f_8941_.m_9280_(pos)); // broken by a player
         List<ItemEntity> drops = level.m_6443_(ItemEntity.class, new AABB(pos).m_82400_(2), e -> true);
         assertEquals(1, drops.size());
         assertEquals(id, MapItem.m_151131_(drops.get(0).m_32055_()));

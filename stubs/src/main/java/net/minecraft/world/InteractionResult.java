@@ -2,7 +2,7 @@
 package net.minecraft.world;
 
 public enum InteractionResult {
-    SUCCESS, CONSUME, CONSUME_PARTIAL, PASS;
+    SUCCESS, CONSUME, CONSUME_PARTIAL, PASS, FAIL;
 
     /** consumesAction */
     public boolean m_19077_() {

@@ -22,6 +22,8 @@ public class ServerPlayer extends Player {
 
     /** server */
     public final MinecraftServer f_8924_;
+    /** gameMode: the player's block and item actions */
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this);
     /** connection */
     public ServerGamePacketListenerImpl f_8906_;
     /** Every system/chat/action-bar message this player received, in order. */

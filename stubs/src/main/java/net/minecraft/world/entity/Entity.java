@@ -20,6 +20,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -131,6 +132,16 @@ public abstract class Entity {
         m_7678_(x, y, z, yRot, xRot);
     }
 
+    /** getYRot: where the entity faces, in degrees (0 south, 90 west) */
+    public float m_146908_() {
+        return yRot;
+    }
+
+    /** getXRot: how far the entity looks down, in degrees */
+    public float m_146909_() {
+        return xRot;
+    }
+
     /** blockPosition */
     public BlockPos m_20183_() {
         return BlockPos.containing(x, y, z);
@@ -233,6 +244,11 @@ public abstract class Entity {
 
     /** interact: what happens when a player uses a hand on this entity */
     public InteractionResult m_6096_(Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    /** interactAt: a hand used at a point of this entity; nothing for plain entities */
+    public InteractionResult m_7111_(Player player, Vec3 location, InteractionHand hand) {
         return InteractionResult.PASS;
     }
 

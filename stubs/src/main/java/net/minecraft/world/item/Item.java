@@ -4,13 +4,25 @@ package net.minecraft.world.item;
 import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 public class Item implements ItemLike {
 
@@ -70,6 +82,47 @@ public class Item implements ItemLike {
     /** getDefaultAttributeModifiers: none for a plain item. */
     public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
         return ImmutableMultimap.of();
+    }
+
+    /** useOn: using the item on a block face does nothing for a plain item. */
+    public InteractionResult m_6225_(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    /** use: using the item in the air does nothing for a plain item. */
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+    }
+
+    /**
+     * getPlayerPOVHitResult: the first block face along the player's view within 5 blocks of its eyes; every
+     * block but air and fluids is a full cube, and fluids count only with SOURCE_ONLY.
+     */
+    protected static BlockHitResult m_41435_(Level level, Player player, ClipContext.Fluid fluid) {
+        double pitch = Math.toRadians(player.m_146909_()), yaw = Math.toRadians(-player.m_146908_());
+        double[] from = {player.m_20185_(), player.m_20188_(), player.m_20189_()};
+        double[] step = {Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch)};
+        int[] block = new int[3];
+        double[] next = new double[3];
+        for (int i = 0; i < 3; i++) {
+            block[i] = (int) Math.floor(from[i]);
+            double edge = step[i] > 0 ? block[i] + 1 - from[i] : from[i] - block[i];
+            next[i] = step[i] == 0 ? Double.MAX_VALUE : edge / Math.abs(step[i]);
+        }
+        Direction[][] faces = {{Direction.EAST, Direction.WEST}, {Direction.UP, Direction.DOWN}, {Direction.SOUTH, Direction.NORTH}};
+        while (true) {
+            int axis = next[0] <= next[1] && next[0] <= next[2] ? 0 : next[1] <= next[2] ? 1 : 2;
+            double t = next[axis];
+            Vec3 at = new Vec3(from[0] + step[0] * t, from[1] + step[1] * t, from[2] + step[2] * t);
+            block[axis] += step[axis] > 0 ? 1 : -1;
+            next[axis] += 1 / Math.abs(step[axis]);
+            BlockPos pos = new BlockPos(block[0], block[1], block[2]);
+            Direction face = faces[axis][step[axis] > 0 ? 1 : 0];
+            if (t > 5) return BlockHitResult.m_82426_(at, face, pos);
+            BlockState state = level.m_8055_(pos);
+            boolean liquid = !state.m_60819_().m_76178_();
+            if (liquid ? fluid == ClipContext.Fluid.SOURCE_ONLY : !state.m_60795_()) return new BlockHitResult(at, face, pos, false);
+        }
     }
 
     /** Prefix of the translation key ("item" or "block"). */

@@ -14,7 +14,7 @@ public final class Items {
     /*
      * One item a line: id, kind, max stack size, rarity (C U R E) and kind arguments.
      * Kinds: item, block, sword/axe TIER, trident, bow, crossbow, shield, elytra, armor SLOT DEFENSE DURABILITY,
-     * banner COLOR, book (enchanted book), filled_map. Stack size 1 with a durability is set by the kind.
+     * banner COLOR, book (enchanted book), filled_map, bucket [FLUID BLOCK]. Stack size 1 with a durability is set by the kind.
      */
     private static final String DATA = """
         air block 64 C
@@ -61,6 +61,8 @@ public final class Items {
         paper item 64 C
         red_dye item 64 C
         compass item 64 C
+        bucket bucket 16 C
+        water_bucket bucket 1 C water
         map item 64 C
         filled_map filled_map 64 C
         string item 64 C
@@ -174,6 +176,10 @@ public final class Items {
     public static final Item f_42690_ = get("enchanted_book");
     /** SHIELD */
     public static final Item f_42740_ = get("shield");
+    /** BUCKET */
+    public static final Item f_42446_ = get("bucket");
+    /** WATER_BUCKET */
+    public static final Item f_42447_ = get("water_bucket");
     /** AMETHYST_SHARD */
     public static final Item f_151049_ = get("amethyst_shard");
 
@@ -202,6 +208,7 @@ public final class Items {
             case "block" -> new BlockItem(new ResourceLocation("minecraft", path), p);
             case "book" -> new EnchantedBookItem(p);
             case "filled_map" -> new MapItem(p);
+            case "bucket" -> new BucketItem(f.length > 4 ? new ResourceLocation("minecraft", f[4]) : null, p);
             case "sword" -> new SwordItem(Tiers.valueOf(f[4]), 3, -2.4F, p);
             case "axe" -> new AxeItem(Tiers.valueOf(f[4]), Float.parseFloat(f[5]), -3.0F, p);
             case "trident" -> new TridentItem(p.m_41503_(Integer.parseInt(f[4])));

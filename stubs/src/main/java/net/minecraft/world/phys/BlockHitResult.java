@@ -20,6 +20,11 @@ public class BlockHitResult extends HitResult {
         this.blockPos = blockPos;
     }
 
+    /** miss: nothing was hit along the look */
+    public static BlockHitResult m_82426_(Vec3 location, Direction direction, BlockPos blockPos) {
+        return new BlockHitResult(true, location, direction, blockPos, false);
+    }
+
     public BlockPos m_82425_() { return blockPos; }
     public Direction m_82434_() { return direction; }
 

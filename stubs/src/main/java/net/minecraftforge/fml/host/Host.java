@@ -50,8 +50,11 @@ import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -60,6 +63,7 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
@@ -372,6 +376,19 @@ public final class Host {
     public int command(ServerPlayer player, String command) {
         requireServer();
         return server.getCommands().performPrefixedCommand(new CommandSourceStack(server, player), command);
+    }
+
+    /**
+     * A right-click on an entity as the server receives it. The client's copy of an entity has no persistent
+     * data, so the client's own handling consumes nothing and it sends both interactions: the position-specific
+     * one (EntityInteractSpecific; a cancel skips only the entity's interactAt), then the plain one (interactOn),
+     * whose result is returned.
+     */
+    public InteractionResult interact(ServerPlayer player, Entity entity, InteractionHand hand) {
+        requireServer();
+        if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteractSpecific(player, hand, entity, Vec3.ZERO)))
+            entity.m_7111_(player, Vec3.ZERO, hand);
+        return player.m_36157_(entity, hand);
     }
 
     /** Runs code as the player's client would (Minecraft.m_91087_() is that client meanwhile). */

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's Player (plain host for the mod's tests): game profile, inventory, offhand,
-// abilities, experience, dropping items, entity interaction, tick events. No abstract methods.
+// abilities, experience, dropping items, entity interaction, attacking, tick events. No abstract methods.
 package net.minecraft.world.entity.player;
 
 import javax.annotation.Nullable;
@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -18,9 +19,9 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public abstract class Player extends LivingEntity {
@@ -155,21 +156,28 @@ public abstract class Player extends LivingEntity {
     }
 
     /**
-     * interactOn: a right click on an entity, as the server handles it: posts EntityInteractSpecific, then
-     * (unless that was cancelled with a result that consumes the action, as the client then sends no
-     * plain interaction) EntityInteract; if neither is cancelled the entity's own interaction runs.
+     * interactOn: the plain interaction with an entity, as the server handles it: posts EntityInteract (a
+     * cancel answers its cancellation result), else the entity's own interaction runs.
      */
     public InteractionResult m_36157_(Entity entity, InteractionHand hand) {
-        PlayerInteractEvent.EntityInteractSpecific specific = new PlayerInteractEvent.EntityInteractSpecific(this, hand, entity,
-            new Vec3(0, 0, 0));
-        if (MinecraftForge.EVENT_BUS.post(specific) && specific.getCancellationResult().m_19077_()) {
-            return specific.getCancellationResult();
-        }
         PlayerInteractEvent.EntityInteract interact = new PlayerInteractEvent.EntityInteract(this, hand, entity);
         if (MinecraftForge.EVENT_BUS.post(interact)) {
             return interact.getCancellationResult();
         }
         return entity.m_6096_(this, hand);
+    }
+
+    /** attack: posts AttackEntityEvent; unless cancelled, the target takes the bare hand's blow (1 damage). */
+    public void m_5706_(Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) {
+            return;
+        }
+        target.m_6469_(DamageSources.playerAttack(this), 1.0F);
+    }
+
+    /** getEyeY: a standing player's eyes are 1.62 blocks above its feet */
+    public double m_20188_() {
+        return m_20186_() + 1.62;
     }
 
     /** tick: PlayerTickEvent START, the living tick, PlayerTickEvent END */

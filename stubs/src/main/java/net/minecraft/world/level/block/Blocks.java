@@ -26,6 +26,7 @@ public class Blocks {
     public static final Block CHEST = register("chest", new ChestBlock(wood()));
     public static final Block ANVIL = register("anvil", new Block(Properties.m_284310_().m_284180_(MapColor.METAL).m_60978_(5.0F)));
     public static final Block OAK_DOOR = register("oak_door", new DoorBlock(wood().m_60955_().forceSolidOff()));
+    public static final Block WATER = register("water", new Block(Properties.m_284310_().replaceable().noCollission().m_278788_()));
     public static final Block LEVER = register("lever", new LeverBlock(Properties.m_284310_().noCollission().forceSolidOff()));
 
     private Blocks() {}

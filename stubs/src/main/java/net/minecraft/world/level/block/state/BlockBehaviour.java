@@ -75,6 +75,8 @@ public abstract class BlockBehaviour {
         public Properties noCollission() { this.hasCollision = false; return this; }
         public Properties air() { this.isAir = true; return this; }
         public Properties replaceable() { this.replaceable = true; return this; }
+        /** liquid */
+        public Properties m_278788_() { this.liquid = true; return this; }
         public Properties forceSolidOff() { this.forceSolid = false; return this; }
     }
 
@@ -92,6 +94,9 @@ public abstract class BlockBehaviour {
 
         /** isAir */
         public boolean m_60795_() { return owner.properties().isAir; }
+
+        /** canBeReplaced: a placed block may take this one's place */
+        public boolean m_247087_() { return owner.properties().replaceable; }
 
         /** getFluidState */
         public FluidState m_60819_() {
