@@ -30,6 +30,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.fml.host.Host;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.nordadex.huntingguilds.skin.GuildJobLayer;
 import net.nordadex.huntingguilds.skin.GuildJobSync;
@@ -107,7 +108,7 @@ class GuildDeskTest extends GameTest {
         Villager farmer = villager(VillagerProfession.f_35585_, 0.5, -39.5);
         Villager outside = villager(VillagerProfession.f_35596_, 0.5, -50.5);
         assertEquals(InteractionResult.CONSUME, use(p, pos, Items.f_42383_));
-        assertEquals("The nearest Nitwit is now a Hunter!", last(p));
+        assertEquals("The nearest Nitwit was hired as Hunter!", last(p));
         assertEquals("hunter", jobKey(near));
         assertEquals("Hunter", near.m_7770_().getString());
         assertFalse(near.m_6616_().isEmpty());
@@ -128,10 +129,11 @@ class GuildDeskTest extends GameTest {
 
     @Test
     void eachJobItemGivesItsJobAndOtherItemsOnlyConfirm() {
+        Host.load(dir, "bosshunter");
         ServerPlayer p = host.login("Ivy");
         p.setCreative(true);
         BlockPos pos = desk(-40, 0, 25, 4, 4);
-        Item soul = GuildJob.soulItem();
+        Item soul = ForgeRegistries.ITEMS.getValue(new ResourceLocation("bosshunter", "rare_soul"));
         Item chipped = ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", "chipped_anvil"));
         Item redBanner = ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", "red_banner"));
         Item[] items = {Items.f_42383_, Items.f_42009_, Items.f_42522_, soul, redBanner, chipped};
@@ -140,6 +142,10 @@ class GuildDeskTest extends GameTest {
             Villager v = villager(VillagerProfession.f_35596_, -39.5, 1.5);
             use(p, pos, items[i]);
             assertEquals(jobs[i], jobKey(v), jobs[i]);
+            if (i == 3) {   // BossHunter's rare soul: a Soul Merchant selling its empty soul keeper
+                assertEquals("The nearest Nitwit was hired as Soul Merchant!", last(p));
+                assertEquals("1 empty_soul_keeper", v.m_6616_().get(0).m_45368_().toString());
+            }
             v.m_146870_();
         }
         // Creative: nothing was used.

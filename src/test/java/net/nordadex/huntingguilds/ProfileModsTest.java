@@ -33,6 +33,8 @@ class ProfileModsTest extends GameTest {
         contract.m_128359_("Type", "bounty");
         targets.m_128405_("minecraft:zombie", 5);
         progress.m_128405_("minecraft:zombie", 7);
+        targets.m_128405_("gonemod:beast", 2);                  // not a registered creature: its TargetName shows
+        contract.m_128359_("TargetName", "Beast King");
         contract.m_128365_("Targets", targets);
         contract.m_128365_("Progress", progress);
         level.setGameTime(1000);
@@ -58,7 +60,7 @@ class ProfileModsTest extends GameTest {
         host.asClient(ivy, () -> mc.f_91080_.button("Guild Profile").m_5691_());
         host.asClient(ivy, () -> mc.f_91080_.button("Guild Profile").m_5691_());
         List<String> text = mc.screenText();
-        assertTrue(text.containsAll(List.of("BossHunter", "FTB Quests", "- Zombie 5/5", "Time left: 2 min")), text.toString());
+        assertTrue(text.containsAll(List.of("BossHunter", "FTB Quests", "- Zombie 5/5", "- Beast King 0/2", "Time left: 2 min")), text.toString());
         assertTrue(text.containsAll(List.of("Quest 0", "Chapter One", "Progress: 30%")), text.toString());
         assertFalse(text.contains("Done quest") || text.contains("Unstarted quest") || text.contains("Quest 40"));
     }

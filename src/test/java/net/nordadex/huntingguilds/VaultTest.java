@@ -9,6 +9,7 @@ import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.fml.host.Host;
@@ -16,7 +17,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
 import net.nordadex.bosshunter.trade.Wallet;
 import org.junit.jupiter.api.Test;
 
-/** V1 with a hand-edited vault file, B6 with BossHunter's pouch, and ids of a mod that is gone. */
+/** V1 with a hand-edited vault file, B6 with BossHunter's pouch and soul reward, and ids of a mod that is gone. */
 class VaultTest extends GameTest {
     @Test
     void aListedVaultIsReadUnknownIdsAreRedrawnAndEmeraldsGoToThePouch() throws Exception {
@@ -42,17 +43,23 @@ class VaultTest extends GameTest {
         RandomSource random = RandomSource.m_216335_(8);
         for (int i = 0; i < 20; i++) assertSame(Items.f_42686_, GuildVault.pick(server, random).m_41720_());
 
-        // without a pouch the emeralds come as items
+        // without a pouch the emeralds come as items; a tier-2 hunting contract adds its common soul
         ServerPlayer lu = host.login("Lu");
         Wallet.setPouch(lu, false);
         GuildConfig.values.legend_chance = 0;
-        lu.m_36157_(v, InteractionHand.MAIN_HAND);
-        BoardTest.act(lu, GuildNetwork.TAKE, v, 0, BoardTest.NIL);
+        Villager h = BoardTest.hire(lu, GuildJob.HUNTER);
+        GuildVillagers.addMissions(h, 30);
+        lu.m_36157_(h, InteractionHand.MAIN_HAND);
+        BoardTest.act(lu, GuildNetwork.TAKE, h, 1, BoardTest.NIL);
         GuildMission plain = BoardTest.active(lu).get(0);
-        plain.targets.forEach((id, n) -> BoardTest.give(lu, id, n));
-        BoardTest.act(lu, GuildNetwork.DELIVER, v, 0, plain.id);
+        plain.condition = GuildMission.Condition.NONE;
+        plain.targets.forEach((id, n) -> {
+            for (int i = 0; i < n; i++) BoardTest.kill(id, lu.m_20185_() + 2, lu.m_20186_(), lu.m_20189_(), DamageSources.playerAttack(lu));
+        });
+        BoardTest.act(lu, GuildNetwork.DELIVER, h, 0, plain.id);
         assertEquals(0, Wallet.balance(lu));
         assertEquals(plain.emeralds(), GuildMission.count(lu, "minecraft:emerald"));
+        assertEquals(1, GuildMission.count(lu, "bosshunter:common_soul"));
 
         // targets of a mod no longer installed show their id, not a default entry
         lu.m_36157_(v, InteractionHand.MAIN_HAND);

@@ -136,8 +136,8 @@ public class MissionsScreen extends Screen {
                     CompoundTag targets = contract.m_128469_("Targets");
                     CompoundTag progress = contract.m_128469_("Progress");
                     for (String id : targets.m_128431_()) {
-                        EntityType<?> type = ForgeRegistries.ENTITY_TYPES
-                                .getValue(ResourceLocation.m_135820_(id));
+                        ResourceLocation key = ResourceLocation.m_135820_(id);
+                        EntityType<?> type = ForgeRegistries.ENTITY_TYPES.containsKey(key) ? ForgeRegistries.ENTITY_TYPES.getValue(key) : null;
                         // Prefers the registry's display name; an id missing from the registry
                         // falls back to TargetName, or to the raw id when TargetName is empty.
                         Component name = type == null ? Component.m_237113_(contract.m_128461_("TargetName").isEmpty()

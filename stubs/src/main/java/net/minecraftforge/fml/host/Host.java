@@ -118,6 +118,7 @@ public final class Host {
             mods.addAll(Arrays.asList(optionalModIds));
             ModList.get().setLoaded(mods);
             if (mods.contains("guardvillagers")) tallestegg.guardvillagers.GuardVillagers.register();
+            if (mods.contains("bosshunter")) net.nordadex.bosshunter.BossHunter.register();
             return instance;
         }
         gameDir = gameDir.toAbsolutePath();
@@ -145,6 +146,7 @@ public final class Host {
 
         Bootstrap.bootStrap();
         if (mods.contains("guardvillagers")) tallestegg.guardvillagers.GuardVillagers.register();
+        if (mods.contains("bosshunter")) net.nordadex.bosshunter.BossHunter.register();
 
         EventBus modBus = new EventBus("mod:" + modId);
         Host host = new Host(gameDir, modId, modBus);
