@@ -21,6 +21,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.MapItem;
@@ -32,7 +33,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.nordadex.huntingguilds.wartable.WarTableBlockEntity;
 import org.junit.jupiter.api.Test;
 
-/** S1: the server stops and a new one starts on the same world; the guild data and a war table's map are kept. */
+/** S1: the server stops and a new one starts on the same world; guild data, a war table's map, villagers and players are kept. */
 class WorldRestartTest extends GameTest {
     static Villager villager(GuildJob job, BlockPos at) {
         Villager v = EntityType.f_20492_.m_20615_(level);
@@ -99,6 +100,24 @@ class WorldRestartTest extends GameTest {
                 new BlockHitResult(new Vec3(at.getX(), at.getY() + 1, at.getZ()), Direction.UP, at, false));
         int mapId = MapItem.m_151131_(((WarTableBlockEntity) level.m_7702_(at)).map());
 
+        // Dee hires a hunter at a desk, takes two offers on its board, buys a trade; her items and xp survive a relog
+        ServerPlayer dee = host.login("Dee");
+        BlockPos desk = GuildDeskTest.desk(60, 60, 25, 4, 4);
+        Villager hired = GuildDeskTest.villager(VillagerProfession.f_35596_, 61.5, 60.5);
+        GuildDeskTest.use(dee, desk, Items.f_42383_);
+        dee.m_6021_(60.5, GuildDeskTest.Y, 62.5);
+        dee.m_36157_(hired, InteractionHand.MAIN_HAND);
+        BoardTest.press(dee, "Take");
+        BoardTest.act(dee, GuildNetwork.TAKE, hired, 2, BoardTest.NIL);
+        BoardTest.press(dee, "Trades");
+        hired.m_6616_().get(0).m_45374_();
+        dee.m_6756_(50);
+        String board = BoardTest.screen(dee);
+        host.logout(dee);
+        dee = host.login("Dee");
+        assertEquals(2, dee.m_21205_().m_41613_());
+        assertEquals(50, dee.f_36079_);
+
         CompoundTag guildsSaved = saved(guilds), dataSaved = saved(data);
         ListTag g = guildsSaved.m_128437_("Guilds", 10);
         assertEquals(1, g.size());
@@ -132,6 +151,21 @@ class WorldRestartTest extends GameTest {
         WarTableBlockEntity table = (WarTableBlockEntity) level.m_7702_(at);
         assertEquals(mapId, MapItem.m_151131_(table.map()));
         assertFalse(table.mapData() == null);
+
+        // the hired hunter is back with its job, post, name and used trade; Dee's click opens the same board
+        dee = host.login("Dee");
+        Villager back = (Villager) level.m_8791_(hired.m_20148_());
+        assertNotSame(hired, back);
+        assertEquals(GuildJob.HUNTER, GuildVillagers.job(back));
+        assertEquals(desk, GuildVillagers.desk(back));
+        assertEquals("Hunter", back.m_7770_().getString());
+        assertTrue(back.m_21532_());
+        assertEquals(1, back.m_6616_().get(0).m_45371_());
+        assertTrue(dee.m_36157_(back, InteractionHand.MAIN_HAND).m_19077_());
+        assertEquals(board, BoardTest.screen(dee));
+        assertEquals(2, dee.m_21205_().m_41613_());
+        assertEquals(4, dee.f_36078_);
+        assertEquals(50, dee.f_36079_);
     }
     @Test
     void loadDropsMemberlessGroupsAndReadsUnknownRankAndDimensionAsDefaults() {

@@ -63,6 +63,8 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     public CompoundTag m_128728_(int i) { return getCompound(i); }
+    /** getDouble */
+    public double m_128772_(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof DoubleTag d ? d.getAsDouble() : 0.0; }
     public String m_128778_(int i) { return getString(i); }
 
     @Override public String toString() {

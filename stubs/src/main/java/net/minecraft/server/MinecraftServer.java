@@ -43,7 +43,7 @@ public class MinecraftServer {
         Map<ResourceKey<? extends Registry<?>>, Registry<?>> extra = new LinkedHashMap<>();
         extra.put(Registries.f_256944_, structures);
         this.registryAccess = RegistryAccess.fromRegistries(extra);
-        this.playerList = new PlayerList(this);
+        this.playerList = new PlayerList(this, worldDir.resolve("playerdata"));
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, worldDir));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, worldDir.resolve("DIM-1")));
         levels.put(Level.END, new ServerLevel(this, Level.END, worldDir.resolve("DIM1")));

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's ServerLevel (plain host for the mod's tests): players, loaded chunks,
-// saved data, structures, and the world (blocks, block entities, time) saved to its folder.
+// saved data, structures, and the world (blocks, block entities, entities, time) saved to its folder.
 package net.minecraft.server.level;
 
 import java.io.File;
@@ -26,6 +26,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -145,7 +146,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     // ---------------------------------------------------------------- saving
 
-    /** Saves dirty saved data and the world file (blocks, block entities, time, structures). */
+    /** Saves dirty saved data and the world file (blocks, block entities, entities, time, structures). */
     public void save() {
         dataStorage.save();
         CompoundTag root = new CompoundTag();
@@ -168,6 +169,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             bes.add(t);
         }
         root.m_128365_("BlockEntities", bes);
+        ListTag ents = new ListTag();
+        for (Entity e : entities.values()) {
+            CompoundTag t = new CompoundTag();
+            if (e.m_20223_(t)) ents.add(t);
+        }
+        root.m_128365_("Entities", ents);
         ListTag starts = new ListTag();
         for (StructureStart start : structureManager.starts()) {
             CompoundTag s = new CompoundTag();
@@ -187,7 +194,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
     }
 
-    /** Reads the world file written by save, if any; loaded block entities get onLoad. */
+    /** Reads the world file written by save, if any; loaded block entities get onLoad, entities are added. */
     public void load() {
         File file = folder.resolve(WORLD_FILE).toFile();
         if (!file.exists()) return;
@@ -219,6 +226,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             be.m_142466_(t.m_128469_("Data"));
             setBlockEntity(be);
         }
+        ListTag ents = root.m_128437_("Entities", 10);
+        for (int i = 0; i < ents.size(); i++) EntityType.m_20642_(ents.m_128728_(i), this).ifPresent(this::m_7967_);
         ListTag starts = root.m_128437_("Structures", 10);
         for (int i = 0; i < starts.size(); i++) {
             CompoundTag s = starts.m_128728_(i);

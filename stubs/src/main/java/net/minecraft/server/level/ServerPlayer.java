@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's ServerPlayer: a player on the server; the messages it receives are kept in
-// `received` and passed to `messageListener` (the example prints them).
+// `received` and passed to `messageListener` (the example prints them); its game mode is saved with it.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -10,6 +10,7 @@ import javax.annotation.Nullable;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -69,5 +70,19 @@ public class ServerPlayer extends Player {
     @Override
     public boolean m_20310_(int level) {
         return permissionLevel >= level;
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128405_("playerGameType", spectator ? 3 : m_7500_() ? 1 : 0);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        int mode = tag.m_128451_("playerGameType");
+        spectator = mode == 3;
+        setCreative(mode == 1);
     }
 }

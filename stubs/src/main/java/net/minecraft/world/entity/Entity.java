@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's Entity (plain host for the mod's tests): id, UUID, level, position,
-// bounding box, persistent data, custom name, ticking and removal. The level (G3) keeps entities added via m_7967_.
+// bounding box, persistent data, custom name, saving, ticking and removal. The level (G3) keeps entities added via m_7967_.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -8,7 +8,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -234,6 +237,46 @@ public abstract class Entity {
     /** interact: what happens when a player uses a hand on this entity */
     public InteractionResult m_6096_(Player player, InteractionHand hand) {
         return InteractionResult.PASS;
+    }
+
+    // ---- saving ----
+
+    /** save: the type id and saveWithoutId; false for a removed entity or a player (kept in playerdata) */
+    public boolean m_20223_(CompoundTag tag) {
+        if (m_213877_() || this instanceof Player) return false;
+        tag.m_128359_("id", String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(type)));
+        m_20240_(tag);
+        return true;
+    }
+
+    /** saveWithoutId: position, UUID, custom name, Forge's persistent data, then addAdditionalSaveData */
+    public CompoundTag m_20240_(CompoundTag tag) {
+        ListTag pos = new ListTag();
+        for (double d : new double[]{x, y, z}) pos.add(DoubleTag.valueOf(d));
+        tag.m_128365_("Pos", pos);
+        tag.m_128362_("UUID", uuid);
+        if (customName != null) tag.m_128359_("CustomName", Component.Serializer.m_130703_(customName));
+        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.copy());
+        m_7380_(tag);
+        return tag;
+    }
+
+    /** load: what saveWithoutId wrote */
+    public void m_20258_(CompoundTag tag) {
+        ListTag pos = tag.m_128437_("Pos", 6);
+        m_6034_(pos.m_128772_(0), pos.m_128772_(1), pos.m_128772_(2));
+        if (tag.m_128403_("UUID")) uuid = tag.m_128342_("UUID");
+        customName = tag.m_128441_("CustomName") ? Component.Serializer.m_130701_(tag.m_128461_("CustomName")) : null;
+        if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData").copy();
+        m_7378_(tag);
+    }
+
+    /** addAdditionalSaveData: a subclass's own data */
+    protected void m_7380_(CompoundTag tag) {
+    }
+
+    /** readAdditionalSaveData */
+    protected void m_7378_(CompoundTag tag) {
     }
 
     // ---- ticking and removal ----

@@ -4,10 +4,12 @@ package net.minecraft.world.entity;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
 
 import javax.annotation.Nullable;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.animal.IronGolem;
@@ -159,6 +161,14 @@ public class EntityType<T extends Entity> {
     @Nullable
     public T m_20615_(Level level) {
         return factory == null ? null : factory.m_20721_(this, level);
+    }
+
+    /** create(CompoundTag, Level): a new entity of the tag's id, loaded from the tag; empty for an unknown id */
+    public static Optional<Entity> m_20642_(CompoundTag tag, Level level) {
+        ResourceLocation id = ResourceLocation.tryParse(tag.m_128461_("id"));
+        Entity entity = id == null || !BuiltInRegistries.ENTITY_TYPE.containsKey(id) ? null : BuiltInRegistries.ENTITY_TYPE.get(id).m_20615_(level);
+        if (entity != null) entity.m_20258_(tag);
+        return Optional.ofNullable(entity);
     }
 
     /** getDescriptionId: entity.namespace.path */

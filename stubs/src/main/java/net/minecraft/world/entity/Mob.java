@@ -52,6 +52,18 @@ public abstract class Mob extends LivingEntity {
         return persistenceRequired;
     }
 
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128379_("PersistenceRequired", persistenceRequired);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        persistenceRequired = tag.m_128471_("PersistenceRequired");
+    }
+
     /** getNavigation */
     public PathNavigation m_21573_() {
         return navigation;

@@ -1,8 +1,9 @@
-// Stand-in for Minecraft 1.20.1's AbstractVillager (a merchant mob: offers and trading player).
+// Stand-in for Minecraft 1.20.1's AbstractVillager (a merchant mob: offers, saved as Offers, and trading player).
 package net.minecraft.world.entity.npc;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -38,5 +39,17 @@ public abstract class AbstractVillager extends AgeableMob implements Merchant {
             offers = new MerchantOffers();
         }
         return offers;
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        if (!m_6616_().isEmpty()) tag.m_128365_("Offers", offers.m_45388_());
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        if (tag.m_128441_("Offers")) offers = new MerchantOffers(tag.m_128469_("Offers"));
     }
 }

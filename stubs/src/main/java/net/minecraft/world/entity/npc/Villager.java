@@ -1,6 +1,10 @@
-// Stand-in for Minecraft 1.20.1's Villager: villager data (profession), brain memories, trading on interaction.
+// Stand-in for Minecraft 1.20.1's Villager: villager data (profession, saved as VillagerData), brain memories,
+// trading on interaction.
 package net.minecraft.world.entity.npc;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
@@ -24,6 +28,23 @@ public class Villager extends AbstractVillager {
     /** setVillagerData */
     public void m_34375_(VillagerData data) {
         this.villagerData = data;
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        CompoundTag data = new CompoundTag();
+        data.m_128359_("profession", String.valueOf(BuiltInRegistries.VILLAGER_PROFESSION.getKey(villagerData.m_35571_())));
+        data.m_128405_("level", villagerData.m_35576_());
+        tag.m_128365_("VillagerData", data);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        CompoundTag data = tag.m_128469_("VillagerData");
+        VillagerProfession profession = BuiltInRegistries.VILLAGER_PROFESSION.get(ResourceLocation.tryParse(data.m_128461_("profession")));
+        villagerData = new VillagerData(profession, data.m_128451_("level"));
     }
 
     @Override

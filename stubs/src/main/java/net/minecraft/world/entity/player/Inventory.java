@@ -1,10 +1,12 @@
-// Stand-in for Minecraft 1.20.1's Inventory: 36 main slots (0-8 hotbar), 4 armor, 1 offhand, selected slot.
+// Stand-in for Minecraft 1.20.1's Inventory: 36 main slots (0-8 hotbar), 4 armor, 1 offhand, selected slot; NBT save and load.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
@@ -79,6 +81,31 @@ public class Inventory {
             stack.m_41764_(0);
         }
         return stack.m_41619_();
+    }
+
+    /** save: each non-empty stack with its Slot (main 0-35, armor 100-103, offhand 150) */
+    public ListTag m_36026_(ListTag list) {
+        for (int i = 0; i < 41; i++) {
+            ItemStack stack = i < 36 ? f_35974_.get(i) : i < 40 ? f_35975_.get(i - 36) : f_35976_.get(0);
+            if (stack.m_41619_()) continue;
+            CompoundTag tag = new CompoundTag();
+            tag.putByte("Slot", (byte) (i < 36 ? i : i < 40 ? i - 36 + 100 : 150));
+            list.add(stack.m_41739_(tag));
+        }
+        return list;
+    }
+
+    /** load: clears the slots, then puts each saved stack back in its Slot */
+    public void m_36035_(ListTag list) {
+        for (List<ItemStack> l : List.of(f_35974_, f_35975_, f_35976_)) Collections.fill(l, ItemStack.f_41583_);
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag tag = list.m_128728_(i);
+            int slot = tag.getByte("Slot") & 255;
+            ItemStack stack = ItemStack.m_41712_(tag);
+            if (slot < 36) f_35974_.set(slot, stack);
+            else if (slot >= 100 && slot < 104) f_35975_.set(slot - 100, stack);
+            else if (slot == 150) f_35976_.set(0, stack);
+        }
     }
 
     private static void mergeInto(ItemStack stack, List<ItemStack> list, int slot) {

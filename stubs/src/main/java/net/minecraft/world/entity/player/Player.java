@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's Player (plain host for the mod's tests): game profile, inventory, offhand,
-// abilities, experience, dropping items, entity interaction, tick events. No abstract methods.
+// abilities, experience, dropping items, entity interaction, tick events, saved inventory and experience. No abstract methods.
 package net.minecraft.world.entity.player;
 
 import javax.annotation.Nullable;
@@ -7,6 +7,8 @@ import javax.annotation.Nullable;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -144,6 +146,26 @@ public abstract class Player extends LivingEntity {
             f_36078_++;
             f_36080_ /= m_36323_();
         }
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128365_("Inventory", inventory.m_36026_(new ListTag()));
+        tag.m_128405_("SelectedItemSlot", inventory.f_35977_);
+        tag.m_128350_("XpP", f_36080_);
+        tag.m_128405_("XpLevel", f_36078_);
+        tag.m_128405_("XpTotal", f_36079_);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        inventory.m_36035_(tag.m_128437_("Inventory", 10));
+        inventory.f_35977_ = tag.m_128451_("SelectedItemSlot");
+        f_36080_ = tag.m_128457_("XpP");
+        f_36078_ = tag.m_128451_("XpLevel");
+        f_36079_ = tag.m_128451_("XpTotal");
     }
 
     // ---- trading and interaction ----

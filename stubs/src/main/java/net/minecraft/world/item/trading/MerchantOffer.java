@@ -1,6 +1,7 @@
-// Stand-in for Minecraft 1.20.1's MerchantOffer (costs, result, uses and restock).
+// Stand-in for Minecraft 1.20.1's MerchantOffer (costs, result, uses and restock; NBT save and load).
 package net.minecraft.world.item.trading;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 
 public class MerchantOffer {
@@ -24,6 +25,24 @@ public class MerchantOffer {
         this.maxUses = maxUses;
         this.xp = xp;
         this.priceMultiplier = priceMultiplier;
+    }
+
+    public MerchantOffer(CompoundTag tag) {
+        this(ItemStack.m_41712_(tag.m_128469_("buy")), ItemStack.m_41712_(tag.m_128469_("buyB")), ItemStack.m_41712_(tag.m_128469_("sell")),
+            tag.m_128451_("uses"), tag.m_128451_("maxUses"), tag.m_128451_("xp"), tag.m_128457_("priceMultiplier"));
+    }
+
+    /** createTag */
+    public CompoundTag m_45384_() {
+        CompoundTag tag = new CompoundTag();
+        tag.m_128365_("buy", baseCostA.m_41739_(new CompoundTag()));
+        tag.m_128365_("buyB", costB.m_41739_(new CompoundTag()));
+        tag.m_128365_("sell", result.m_41739_(new CompoundTag()));
+        tag.m_128405_("uses", uses);
+        tag.m_128405_("maxUses", maxUses);
+        tag.m_128405_("xp", xp);
+        tag.m_128350_("priceMultiplier", priceMultiplier);
+        return tag;
     }
 
     /** getBaseCostA */
