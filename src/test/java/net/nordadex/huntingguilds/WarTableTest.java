@@ -231,4 +231,34 @@ class WarTableTest extends GameTest {
         for (Vector v : frame.at("text", -12f)) assertEquals(3.5f, Math.abs(v.x() - 88)); // Fay's face at x -1000
         assertEquals(4, frame.at("text", -12f).size());
     }
+
+    @Test
+    void playersArrivingLaterDrawTheTableFromTheirChunksAndLoseItWhenBroken() {
+        ServerPlayer gus = host.login("Gus");
+        gus.m_150110_().f_35937_ = true;
+        Guilds.get(server).create(gus, "Hawks");
+        gus.m_6021_(-1000, 65, 1040);
+        assertTrue(Guilds.get(server).claim(gus, -63, 65));
+        gus.m_6021_(0, 65, 0);
+        // The map centred on (-1024, 1024) starts at (-1088, 960), so chunk (-63, 65) is pixel (80, 80).
+        BlockPos pos = new BlockPos(-20, 65, 20);
+        table(gus, pos, -1000, 1000, 0);
+        host.logout(gus);
+        ServerPlayer hal = host.login("Hal"), ivy = host.login("Ivy");
+        ivy.m_6021_(0, 65, 5000);
+        host.tick();
+        assertNull(host.client(ivy).f_91073_.m_7702_(pos)); // the chunk left her range
+        ivy.m_6021_(0, 65, 0);
+        host.tick(20);
+        for (ServerPlayer p : List.of(hal, ivy)) {
+            Frame frame = render(p, pos);
+            for (Vector v : frame.at("text_background", -0.05f)) assertTrue((v.x() == 80 || v.x() == 96) && (v.y() == 80 || v.y() == 96));
+            assertEquals(4, frame.at("text_background", -0.05f).size());
+            assertEquals(4, frame.at("text_background", -0.1f).size());
+            assertTrue(frame.text().contains("Hawks"), frame.text().toString());
+            assertEquals(0, sent(p, ClientboundBlockEntityDataPacket.class)); // all from the chunk's update tag
+        }
+        level.destroyBlock(pos, false);
+        for (ServerPlayer p : List.of(hal, ivy)) assertNull(host.client(p).f_91073_.m_7702_(pos));
+    }
 }

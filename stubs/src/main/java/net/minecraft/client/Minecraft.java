@@ -14,9 +14,11 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.entity.ItemRenderer;
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundForgetLevelChunkPacket;
+import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket;
 import net.minecraft.network.protocol.game.ClientboundMapItemDataPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.MapItem;
@@ -66,17 +68,26 @@ public class Minecraft {
     }
 
     /**
-     * Host: a game packet the server sent this client's player. Block entity data goes to the block
-     * entity at its position (made first from the block there, which chunk data would have brought),
-     * map data into the level under the map's id.
+     * Host: a game packet the server sent this client's player. Chunk data sets each block entity's
+     * block and hands the entity made from it its update tag; a forgotten chunk is dropped; a block
+     * update sets the block; block entity data goes to the block entity at its position, map data
+     * into the level under the map's id.
      */
     public void handle(Packet<?> packet) {
         if (f_91073_ == null) return;
         if (f_91073_.m_46472_() != owner.m_9236_().m_46472_()) f_91073_ = new ClientLevel(owner.m_9236_().m_46472_());
-        if (packet instanceof ClientboundBlockEntityDataPacket data) {
-            BlockPos pos = data.getPos();
-            if (f_91073_.m_7702_(pos) == null) f_91073_.setBlock(pos, owner.m_9236_().m_8055_(pos), 0);
-            BlockEntity entity = f_91073_.m_7702_(pos);
+        if (packet instanceof ClientboundLevelChunkWithLightPacket chunk) {
+            for (ClientboundLevelChunkWithLightPacket.BlockEntityInfo info : chunk.blockEntities()) {
+                f_91073_.setBlock(info.pos(), info.state(), 19);
+                BlockEntity entity = f_91073_.m_7702_(info.pos());
+                if (entity != null && entity.getType() == info.type()) entity.handleUpdateTag(info.tag());
+            }
+        } else if (packet instanceof ClientboundForgetLevelChunkPacket forget) {
+            f_91073_.forget(forget.getX(), forget.getZ());
+        } else if (packet instanceof ClientboundBlockUpdatePacket update) {
+            f_91073_.setBlock(update.getPos(), update.getBlockState(), 19);
+        } else if (packet instanceof ClientboundBlockEntityDataPacket data) {
+            BlockEntity entity = f_91073_.m_7702_(data.getPos());
             if (entity != null && entity.getType() == data.getType()) entity.onDataPacket(null, data);
         } else if (packet instanceof ClientboundMapItemDataPacket map) {
             f_91073_.setMapData(MapItem.m_42848_(map.getMapId()), MapItemSavedData.load(map.getData()));

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -22,6 +23,9 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundForgetLevelChunkPacket;
+import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -50,6 +54,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final StructureManager structureManager = new StructureManager();
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Set<Long> forcedChunks = new HashSet<>();
+    /** The chunks (ChunkPos.asLong) each player's client holds. */
+    private final Map<ServerPlayer, Set<Long>> held = new LinkedHashMap<>();
 
     /** folder: where this dimension keeps data/ and its world file. */
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path folder) {
@@ -85,6 +91,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public void removePlayer(ServerPlayer player) {
         players.remove(player);
+        held.remove(player);
         removeEntity(player);
     }
 
@@ -110,17 +117,37 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     // ---------------------------------------------------------------- updates
 
-    /** sendBlockUpdated: the block entity's update packet goes to every player whose loaded area holds pos. */
+    /**
+     * Host (as the chunk map does): the player's client loads the chunks within VIEW_DISTANCE of it
+     * (chunk data) and forgets those it left behind.
+     */
+    public void updateChunks(ServerPlayer player) {
+        Set<Long> chunks = held.computeIfAbsent(player, p -> new HashSet<>());
+        int px = player.m_146903_() >> 4, pz = player.m_146907_() >> 4;
+        // The held chunks are the square around the player's last chunk: both corners held means it is still there.
+        if (chunks.contains(ChunkPos.asLong(px - VIEW_DISTANCE, pz - VIEW_DISTANCE))
+                && chunks.contains(ChunkPos.asLong(px + VIEW_DISTANCE, pz + VIEW_DISTANCE))) return;
+        chunks.removeIf(c -> {
+            ChunkPos chunk = new ChunkPos(c);
+            if (near(chunk.x, chunk.z, px, pz)) return false;
+            player.f_8906_.m_9829_(new ClientboundForgetLevelChunkPacket(chunk.x, chunk.z));
+            return true;
+        });
+        for (int x = px - VIEW_DISTANCE; x <= px + VIEW_DISTANCE; x++)
+            for (int z = pz - VIEW_DISTANCE; z <= pz + VIEW_DISTANCE; z++)
+                if (chunks.add(ChunkPos.asLong(x, z))) player.f_8906_.m_9829_(new ClientboundLevelChunkWithLightPacket(this, new ChunkPos(x, z)));
+    }
+
+    /** sendBlockUpdated: the block at pos, then its block entity's update packet, go to every player whose client holds the chunk. */
     @Override
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
         BlockEntity be = m_7702_(pos);
-        if (be == null) return;
-        Packet<?> packet = be.m_58483_();
-        if (packet == null) return;
-        for (ServerPlayer p : new ArrayList<>(players)) {
-            if (p.f_8906_ != null && near(pos.m_123341_() >> 4, pos.m_123343_() >> 4, p.m_146903_() >> 4, p.m_146907_() >> 4)) {
-                p.f_8906_.m_9829_(packet);
-            }
+        Packet<?> data = be == null ? null : be.m_58483_();
+        long chunk = ChunkPos.asLong(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+        for (Map.Entry<ServerPlayer, Set<Long>> e : new ArrayList<>(held.entrySet())) {
+            if (!e.getValue().contains(chunk)) continue;
+            e.getKey().f_8906_.m_9829_(new ClientboundBlockUpdatePacket(pos, m_8055_(pos)));
+            if (data != null) e.getKey().f_8906_.m_9829_(data);
         }
     }
 

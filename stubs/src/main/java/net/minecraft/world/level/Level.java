@@ -145,15 +145,17 @@ public class Level implements LevelAccessor {
         return state != null ? state : generated(pos.m_123341_(), y, pos.m_123343_());
     }
 
-    /** Sets a block: the old block's onRemove runs, its block entity goes when the block changes, and a
-     *  block with an entity gets a new one. Returns false when nothing changed. */
+    /** Sets a block: the old block's onRemove runs (on a server only: a client drops no items), its block
+     *  entity goes when the block changes, and a block with an entity gets a new one. Returns false when
+     *  nothing changed. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (isOutsideBuildHeight(pos.m_123342_())) return false;
         BlockPos at = pos.m_7949_();
         BlockState old = m_8055_(at);
         if (old == state) return false;
         setBlockRaw(at, state);
-        old.m_60734_().m_6810_(old, this, at, state, false);
+        if (!clientSide) old.m_60734_().m_6810_(old, this, at, state, false);
+        else if (!old.m_60713_(state.m_60734_())) removeBlockEntity(at);
         if (state.m_155947_() && m_7702_(at) == null) {
             BlockEntity created = ((EntityBlock) state.m_60734_()).m_142194_(at, state);
             if (created != null) setBlockEntity(created);

@@ -389,11 +389,13 @@ public final class Host {
 
     /**
      * Brings the player's tracked entities up to date: entities of its level within
-     * TRACKING_RANGE; each newly tracked one posts PlayerEvent.StartTracking.
+     * TRACKING_RANGE; each newly tracked one posts PlayerEvent.StartTracking. The chunks its
+     * client holds follow it first.
      */
     public void updateTracking(ServerPlayer player) {
         Set<Entity> seen = tracked.get(player);
         if (seen == null) return;
+        player.m_284548_().updateChunks(player);
         double x = player.m_20185_(), y = player.m_20186_(), z = player.m_20189_(), r = TRACKING_RANGE;
         List<Entity> near = player.m_9236_().m_6443_(Entity.class, new AABB(x - r, y - r, z - r, x + r, y + r, z + r), e -> e != player);
         Set<Entity> now = Collections.newSetFromMap(new IdentityHashMap<>());

@@ -92,6 +92,11 @@ public abstract class BlockEntity {
     public void onChunkUnloaded() {
     }
 
+    /** Default client handling of the update tag that came with its chunk's data: load the tag. */
+    public void handleUpdateTag(CompoundTag tag) {
+        m_142466_(tag);
+    }
+
     /** Default client handling of the update packet: load the tag. */
     public void onDataPacket(Connection connection, ClientboundBlockEntityDataPacket packet) {
         CompoundTag tag = packet.m_131708_();
