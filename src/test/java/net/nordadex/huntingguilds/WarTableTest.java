@@ -250,7 +250,7 @@ class WarTableTest extends GameTest {
             assertTrue(frame.text().contains("Hawks"), frame.text().toString());
             assertEquals(0, sent(p, ClientboundBlockEntityDataPacket.class)); // all from the chunk's update tag
         }
-        level.destroyBlock(pos, false);
+        assertTrue(hal.f_8941_.m_9280_(pos));
         for (ServerPlayer p : List.of(hal, ivy)) assertNull(host.client(p).f_91073_.m_7702_(pos));
     }
 }
