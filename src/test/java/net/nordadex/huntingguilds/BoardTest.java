@@ -93,7 +93,7 @@ class BoardTest extends GameTest {
         ServerPlayer alex = host.login("Alex");
         Villager v = hire(alex, GuildJob.HUNTER);
         GuildVillagers.addMissions(v, 30);                   // an old villager: the player's counter is seeded from it
-        host.interact(alex, v, InteractionHand.OFF_HAND);             // the off hand opens nothing
+        host.interact(alex, v, InteractionHand.OFF_HAND);      // the off hand opens nothing
         assertNull(host.client(alex).f_91080_);
         assertNull(alex.tradingMerchant);
         assertTrue(host.interact(alex, v, InteractionHand.MAIN_HAND).m_19077_());
