@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -134,9 +135,13 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             player.f_8906_.m_9829_(new ClientboundForgetLevelChunkPacket(chunk.x, chunk.z));
             return true;
         });
+        Map<Long, List<BlockEntity>> byChunk = new HashMap<>();
+        for (BlockEntity be : blockEntities()) byChunk.computeIfAbsent(new ChunkPos(be.m_58899_()).toLong(), c -> new ArrayList<>()).add(be);
         for (int x = px - VIEW_DISTANCE; x <= px + VIEW_DISTANCE; x++)
-            for (int z = pz - VIEW_DISTANCE; z <= pz + VIEW_DISTANCE; z++)
-                if (chunks.add(ChunkPos.asLong(x, z))) player.f_8906_.m_9829_(new ClientboundLevelChunkWithLightPacket(this, new ChunkPos(x, z)));
+            for (int z = pz - VIEW_DISTANCE; z <= pz + VIEW_DISTANCE; z++) {
+                long chunk = ChunkPos.asLong(x, z);
+                if (chunks.add(chunk)) player.f_8906_.m_9829_(new ClientboundLevelChunkWithLightPacket(byChunk.getOrDefault(chunk, List.of())));
+            }
     }
 
     /** sendBlockUpdated: the block at pos, then its block entity's update packet, go to every player whose client holds the chunk. */

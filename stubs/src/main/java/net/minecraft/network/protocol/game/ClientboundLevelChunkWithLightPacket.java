@@ -7,8 +7,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -19,11 +17,10 @@ public class ClientboundLevelChunkWithLightPacket implements Packet<ClientGamePa
 
     private final List<BlockEntityInfo> blockEntities = new ArrayList<>();
 
-    /** Host: the chunk of the level at pos, with its block entities. */
-    public ClientboundLevelChunkWithLightPacket(Level level, ChunkPos pos) {
-        for (BlockEntity be : level.blockEntities())
-            if (new ChunkPos(be.m_58899_()).equals(pos))
-                blockEntities.add(new BlockEntityInfo(be.m_58899_(), be.m_58900_(), be.getType(), be.m_5995_()));
+    /** Host: a chunk, with the block entities it holds. */
+    public ClientboundLevelChunkWithLightPacket(List<BlockEntity> chunkBlockEntities) {
+        for (BlockEntity be : chunkBlockEntities)
+            blockEntities.add(new BlockEntityInfo(be.m_58899_(), be.m_58900_(), be.getType(), be.m_5995_()));
     }
 
     public List<BlockEntityInfo> blockEntities() { return blockEntities; }
