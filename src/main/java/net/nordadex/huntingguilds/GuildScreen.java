@@ -149,9 +149,9 @@ public class GuildScreen extends Screen {
             CompoundTag entry = active.m_128728_(i);
             GuildMission mission = GuildMission.load(entry.m_128469_("Mission"));
             // Rows are 30 pixels apart and their buttons sit 15 pixels into the row, under the
-            // summary line; no buttons are added once one would run past the screen bottom.
+            // summary line; no buttons are added for a row that render no longer draws.
             int y = TOP + 12 + i * 30 + 15;
-            if (y + 12 > f_96544_) break;
+            if (y + 13 > f_96544_) break;
             // Deliver appears only when the mission is ready and this guild's job does the
             // hand-in, and sends action 2 with the mission id.
             if (entry.m_128471_("Ready") && entry.m_128471_("HereJob")) {

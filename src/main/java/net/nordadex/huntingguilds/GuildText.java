@@ -34,7 +34,7 @@ public final class GuildText {
         String key = mission.guild ? "guild.huntingguilds.mission.guild"
                 : mission.legend
                 ? "guild.huntingguilds.mission.legend"
-                : "guild.huntingguilds.mission." + mission.type.name().toLowerCase();
+                : "guild.huntingguilds.mission." + mission.type.name().toLowerCase(Locale.ROOT);
         return Component.translatable(key)
                 .withStyle(mission.legend ? ChatFormatting.GOLD : ChatFormatting.WHITE);
     }

@@ -205,6 +205,11 @@ public final class GuildVillagers {
         villager.m_6593_(Component.m_237115_("guild.huntingguilds.job." + job.key()));
         // The custom name is the job only, while the star rank is built separately by title.
         villager.m_20340_(false);
+        // Other jobs go through tradesFor, so offers already used keep their uses.
+        if (job != GuildJob.GUILD_MASTER) {
+            tradesFor(villager, level(villager));
+            return;
+        }
         villager.m_6616_().clear();
         villager.m_6616_().addAll(trades(villager, job, level(villager)));
     }

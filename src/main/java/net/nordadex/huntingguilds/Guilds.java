@@ -1052,8 +1052,8 @@ public class Guilds extends SavedData {
             int haveGuards = level.m_6443_(Mob.class, area, m ->
                     m.getPersistentData().m_128471_(GUARD_TAG) && contains(guild, level, m.m_20183_())).size();
             // At most one spawn per guild per call, residents first.
-            if (haveResidents < residents) spawn(level, guild, EntityType.f_20492_, RESIDENT_TAG);
-            else if (haveGuards < guards) spawn(level, guild, guardType(), GUARD_TAG);
+            if (haveResidents < residents) spawn(level, guild, area, EntityType.f_20492_, RESIDENT_TAG);
+            else if (haveGuards < guards) spawn(level, guild, area, guardType(), GUARD_TAG);
         }
     }
 
@@ -1088,8 +1088,11 @@ public class Guilds extends SavedData {
         }
     }
 
-    /** Spawns one mob at a random open spot on a loaded chunk the guild has claimed; up to 8 tries. */
-    private void spawn(ServerLevel level, Guild guild, EntityType<? extends Mob> type, String tag) {
+    /**
+     * Spawns one mob at a random open spot on a loaded chunk the guild has claimed, inside the area
+     * tickZones counts; up to 8 tries.
+     */
+    private void spawn(ServerLevel level, Guild guild, AABB area, EntityType<? extends Mob> type, String tag) {
         // Only claims in the level being spawned into are candidates.
         LongOpenHashSet chunks = guild.claims.get(level.m_46472_());
         if (chunks == null || chunks.isEmpty()) return;
@@ -1105,11 +1108,11 @@ public class Guilds extends SavedData {
             // lies on the surface.
             int y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
             BlockPos pos = new BlockPos(x, y, z);
-            // The ground below must pass m_280296_ with an empty fluid state, and the three blocks
-            // from pos upward must be free. Any failure uses a try, and after eight failures
-            // nothing spawns this call.
+            // The spot must lie in the counted area, the ground below must pass m_280296_ with an
+            // empty fluid state, and the three blocks from pos upward must be free. Any failure
+            // uses a try, and after eight failures nothing spawns this call.
             BlockState ground = level.m_8055_(pos.m_7495_());
-            if (!ground.m_280296_() || !ground.m_60819_().m_76178_()
+            if (!area.m_82393_(x + 0.5, y, z + 0.5) || !ground.m_280296_() || !ground.m_60819_().m_76178_()
                     || !level.m_8055_(pos).m_60795_() || !level.m_8055_(pos.m_7494_()).m_60795_()
                     || !level.m_8055_(pos.m_6630_(2)).m_60795_())
                 continue;

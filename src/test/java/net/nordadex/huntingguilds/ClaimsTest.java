@@ -333,4 +333,33 @@ class ClaimsTest extends GameTest {
         assertNull(bees.hall());
         assertTrue(messages(max).contains("The guild hall was lost with its chunk."));
     }
+
+    @Test
+    void residentsSpawnOnlyWhereTheHallCountsThem() {
+        GuildConfig.Values cfg = GuildConfig.values;
+        cfg.zone_check_seconds = 5;
+        cfg.residents_base = 4;
+        cfg.residents_per_level = 0;
+        cfg.guards_every_levels = 0;
+        Guilds.Guild owls = found("Olga", "Owlery", 4808, 8); // chunk (300, 0)
+        ServerPlayer olga = host.player("Olga");
+        Guilds.get(server).addXp(server, owls, 40000);
+        panel(olga, GuildPanel.CLAIM, "", 300, 0);
+        masterAction(olga, master(4810, 8), GuildNetwork.SET_HALL, "");
+        // eight claims 11 to 14 chunks east of the hall, past the 160 blocks counted around it,
+        // kept loaded by a guildmate standing there
+        ServerPlayer otto = host.login("Otto");
+        host.command(olga, "/guild invite Otto");
+        host.command(otto, "/guild accept");
+        moveTo(olga, 5000, 8);
+        moveTo(otto, 5000, 8);
+        for (int x = 311; x < 315; x++) for (int z = 0; z < 2; z++) panel(olga, GuildPanel.CLAIM, "", x, z);
+        assertEquals(9, owls.claimCount());
+        moveTo(olga, 4808, 8);
+        for (int check = 0; check < 20; check++) tickTo(100);
+        List<Mob> residents = level.m_6443_(Mob.class, new net.minecraft.world.phys.AABB(4000, 0, -500, 6000, 300, 500),
+                m -> m.getPersistentData().m_128471_("bosshunter_guild_resident"));
+        assertEquals(4, residents.size());
+        for (Mob resident : residents) assertEquals(300, resident.m_146903_() >> 4);
+    }
 }

@@ -46,7 +46,7 @@ public class MissionsScreen extends Screen {
     private final Screen parent;
     private final List<Note> notes = new ArrayList<>();
     /**
-     * Pixels scrolled from the top, kept within 0..maxScroll by the input handlers.
+     * Pixels scrolled from the top, kept within 0..maxScroll by the input handlers and by build.
      */
     private double scroll;
     /**
@@ -183,6 +183,7 @@ public class MissionsScreen extends Screen {
         // Notes of heights 58, 40 and 30 go left, right, right, ending the columns at 66 and 86,
         // so contentHeight is 98.
         contentHeight = Math.max(column[0], column[1]) + 12;
+        scroll = Math.min(scroll, maxScroll());
     }
 
     /** Quest titles and chapters may be JSON components or plain text; this parses whichever came. */

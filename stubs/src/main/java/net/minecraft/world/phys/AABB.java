@@ -19,6 +19,10 @@ public class AABB {
     public AABB inflate(double d) { return inflate(d, d, d); }
     public AABB m_82377_(double dx, double dy, double dz) { return inflate(dx, dy, dz); }
     public AABB m_82400_(double d) { return inflate(d); }
+    /** contains: min inclusive, max exclusive. */
+    public boolean m_82393_(double x, double y, double z) {
+        return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
+    }
 
     @Override public boolean equals(Object o) {
         return o instanceof AABB b && b.minX == minX && b.minY == minY && b.minZ == minZ
