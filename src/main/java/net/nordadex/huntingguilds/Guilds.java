@@ -385,28 +385,28 @@ public class Guilds extends SavedData {
         player.f_8924_.m_6846_().m_240416_(Component.m_237110_("message.huntingguilds.guilds.created", player.m_5446_(), name).m_130940_(ChatFormatting.GOLD), false);
     }
 
-    public void invite(ServerPlayer leader, ServerPlayer target) {
+    public void invite(ServerPlayer actor, ServerPlayer target) {
         // Inviting needs OFFICER or above.
-        Guild guild = guildOf(leader.m_20148_());
-        if (guild == null || !guild.can(leader.m_20148_(), Rank.OFFICER)) {
-            leader.m_213846_(Component.m_237115_("message.huntingguilds.guilds.not_rank").m_130940_(ChatFormatting.RED));
+        Guild guild = guildOf(actor.m_20148_());
+        if (guild == null || !guild.can(actor.m_20148_(), Rank.OFFICER)) {
+            actor.m_213846_(Component.m_237115_("message.huntingguilds.guilds.not_rank").m_130940_(ChatFormatting.RED));
             return;
         }
         // One guild per player.
-        if (target == leader || guildOf(target.m_20148_()) != null) {
-            leader.m_213846_(Component.m_237110_("message.huntingguilds.guilds.target_busy", target.m_5446_()).m_130940_(ChatFormatting.RED));
+        if (target == actor || guildOf(target.m_20148_()) != null) {
+            actor.m_213846_(Component.m_237110_("message.huntingguilds.guilds.target_busy", target.m_5446_()).m_130940_(ChatFormatting.RED));
             return;
         }
         // The cap is checked here as well as on accept.
         if (guild.members.size() >= GuildConfig.values.guild_size) {
-            leader.m_213846_(Component.m_237110_("message.huntingguilds.guilds.full", GuildConfig.values.guild_size).m_130940_(ChatFormatting.RED));
+            actor.m_213846_(Component.m_237110_("message.huntingguilds.guilds.full", GuildConfig.values.guild_size).m_130940_(ChatFormatting.RED));
             return;
         }
         // Expiry is the current clock plus INVITE_TICKS. Inviting again resets the window and
         // replaces an invite from another guild.
-        invites.put(target.m_20148_(), new Invite(guild.id, leader.f_8924_.m_129783_().m_46467_() + INVITE_TICKS));
-        leader.m_213846_(Component.m_237110_("message.huntingguilds.guilds.invited", target.m_5446_()));
-        target.m_213846_(Component.m_237110_("message.huntingguilds.guilds.invite", leader.m_5446_(), guild.name).m_130940_(ChatFormatting.GOLD));
+        invites.put(target.m_20148_(), new Invite(guild.id, actor.f_8924_.m_129783_().m_46467_() + INVITE_TICKS));
+        actor.m_213846_(Component.m_237110_("message.huntingguilds.guilds.invited", target.m_5446_()));
+        target.m_213846_(Component.m_237110_("message.huntingguilds.guilds.invite", actor.m_5446_(), guild.name).m_130940_(ChatFormatting.GOLD));
     }
 
     public void accept(ServerPlayer player) {
@@ -444,19 +444,19 @@ public class Guilds extends SavedData {
     }
 
     /** SUBLEADER or above; only members ranked below the actor can be kicked. */
-    public void kick(ServerPlayer leader, UUID target, String targetName) {
-        Guild guild = guildOf(leader.m_20148_());
+    public void kick(ServerPlayer actor, UUID target, String targetName) {
+        Guild guild = guildOf(actor.m_20148_());
         // The actor must be SUBLEADER or LEADER and the target strictly below, since atLeast holds
         // for equal ranks. A LEADER can kick a SUBLEADER, but a SUBLEADER cannot kick another.
         // Self-kicks and non-members get the same refusal.
-        if (guild == null || !guild.can(leader.m_20148_(), Rank.SUBLEADER) || target.equals(leader.m_20148_())
-                || !guild.members.contains(target) || guild.rankOf(target).atLeast(guild.rankOf(leader.m_20148_()))) {
-            leader.m_213846_(Component.m_237115_("message.huntingguilds.guilds.not_rank").m_130940_(ChatFormatting.RED));
+        if (guild == null || !guild.can(actor.m_20148_(), Rank.SUBLEADER) || target.equals(actor.m_20148_())
+                || !guild.members.contains(target) || guild.rankOf(target).atLeast(guild.rankOf(actor.m_20148_()))) {
+            actor.m_213846_(Component.m_237115_("message.huntingguilds.guilds.not_rank").m_130940_(ChatFormatting.RED));
             return;
         }
         // Sent before the removal so the kicked player, if online, still receives it.
-        tell(leader.f_8924_, guild, Component.m_237110_("message.huntingguilds.guilds.kicked", targetName).m_130940_(ChatFormatting.YELLOW));
-        removeMember(leader.f_8924_, guild, target);
+        tell(actor.f_8924_, guild, Component.m_237110_("message.huntingguilds.guilds.kicked", targetName).m_130940_(ChatFormatting.YELLOW));
+        removeMember(actor.f_8924_, guild, target);
     }
 
     /**
