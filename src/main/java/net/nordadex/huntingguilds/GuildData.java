@@ -270,16 +270,16 @@ public class GuildData extends SavedData {
 
     /** Mission tier rises with the slot index and the job level: the first slot
      *  is always the easiest, the last one the hardest. */
-    static int slotTier(int slot, int slots, int villagerLevel) {
+    static int slotTier(int slot, int slots, int jobLevel) {
         // Integer arithmetic. With 3 slots and level 4, slot 0 gives 1 + 0 = 1, slot 1 gives 1 +
         // 4/3 = 2, and slot 2 gives 1 + 8/3 = 3. The tier never exceeds the level passed in, and a
         // slot count of 0 is treated as 1.
-        return 1 + slot * villagerLevel / Math.max(1, slots);
+        return 1 + slot * jobLevel / Math.max(1, slots);
     }
 
     /** Sizes the board to the configured slot count, rolls missions into ready
      *  slots, and reports whether anything changed. */
-    private boolean fillBoard(MinecraftServer server, UUID player, Board board, GuildJob job, int villagerLevel, RandomSource rand) {
+    private boolean fillBoard(MinecraftServer server, UUID player, Board board, GuildJob job, int jobLevel, RandomSource rand) {
         // A configured count below 1 still yields one slot. Shrinking drops slots from the end,
         // taken offers there included.
         int count = Math.max(1, GuildConfig.values.mission_slots);
@@ -304,7 +304,7 @@ public class GuildData extends SavedData {
             if (slot.mission == null && now >= slot.readyAt) {
                 // The tier comes from the slot's index. A null from generate leaves the slot empty
                 // and pushes readyAt a minute ahead, instead of retrying on every open.
-                GuildMission mission = GuildMission.generate(server, job, slotTier(i, count, villagerLevel), rand);
+                GuildMission mission = GuildMission.generate(server, job, slotTier(i, count, jobLevel), rand);
                 if (mission != null) { slot.mission = mission; slot.taken = false; slot.activeId = null; }
                 else slot.readyAt = now + 60_000;       // retry next minute
                 changed = true;
@@ -533,8 +533,8 @@ public class GuildData extends SavedData {
         int jobMissions = jobMissions(player.m_20148_(), job);
         int jobLevel = levelFor(jobMissions);
         Board board = data.boards.computeIfAbsent(villager.m_20148_(), u -> new Board());
-        // The player's job level goes in as villagerLevel, so slot tiers follow the player's
-        // standing in this job.
+        // The player's job level goes in, so slot tiers follow the player's standing in this
+        // job.
         if (fillBoard(player.f_8924_, player.m_20148_(), board, job, jobLevel, villager.m_217043_())) m_77762_();
         Party party = partyOf(player.m_20148_());
 
