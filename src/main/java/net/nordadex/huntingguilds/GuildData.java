@@ -200,7 +200,7 @@ public class GuildData extends SavedData {
         // stays at 1.
         List<Integer> levels = GuildConfig.values.levels;
         int level = 1;
-        for (int i = 0; i < levels.size() && i < 5; i++)
+        for (int i = 0; i < levels.size() && i < GuildVillagers.MAX_LEVEL; i++)
             if (missions >= levels.get(i)) level = i + 1;
         return level;
     }
@@ -211,7 +211,7 @@ public class GuildData extends SavedData {
         // The threshold at index level belongs to level + 1: at level 3 in the example above that
         // is 60. At level 5, or when the list has no entry past the current level, it returns -1.
         int level = levelFor(missions);
-        return level < 5 && level < levels.size() ? levels.get(level) : -1;
+        return level < GuildVillagers.MAX_LEVEL && level < levels.size() ? levels.get(level) : -1;
     }
 
     /** The player's level in the given job. */
