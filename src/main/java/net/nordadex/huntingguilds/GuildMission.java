@@ -281,8 +281,8 @@ public class GuildMission {
         boolean ok;
         // The drawn value chooses the variant: 0 is a points hunt, 1 is boss kills and any other
         // value is a collect contract.
-        int pick = random.m_188503_(3);
-        if (pick == 0) {
+        int variant = random.m_188503_(3);
+        if (variant == 0) {
             m.type = Type.HUNT;
             // Points grow per guild level as base + perLevel × (level − 1), so level 1 gets the
             // base alone; harder then applies the difficulty.
@@ -290,7 +290,7 @@ public class GuildMission {
             // A condition is rolled only for this points hunt, and only once its targets were
             // filled.
             if (ok && random.m_188500_() < c.guild_condition_chance) m.condition = randomCondition(random);
-        } else if (pick == 1) {
+        } else if (variant == 1) {
             // A worthier bounty than the Hunter's boss kills (more kills).
             m.type = Type.HUNT;
             ok = pick(m, bossTargets(), 2, random, id -> ForgeRegistries.ENTITY_TYPES.containsKey(id));
@@ -319,9 +319,9 @@ public class GuildMission {
 
     /** Copy with a party multiplier set. */
     public GuildMission withMultiplier(double multiplier) {
-        GuildMission c = GuildMission.load(save());
-        c.multiplier = multiplier;
-        return c;
+        GuildMission copy = GuildMission.load(save());
+        copy.multiplier = multiplier;
+        return copy;
     }
 
     /** True when a guild contract has the required distinct participants. */
