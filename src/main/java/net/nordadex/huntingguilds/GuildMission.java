@@ -255,7 +255,7 @@ public class GuildMission {
     public long cooldownMinutes() {
         // Unlike emeralds and xp, the legend cooldown applies whenever legend is set, guild or
         // not.
-        return legend ? (long) GuildConfig.values.legend_cooldown_minutes
+        return legend ? GuildConfig.values.legend_cooldown_minutes
                 : GuildConfig.tierValue(GuildConfig.values.mission_cooldown_minutes, tier);
     }
 
