@@ -199,7 +199,7 @@ public class GuildPanelScreen extends Screen {
         for (int mode = 0; mode < 3; mode++) {
             final int value = mode;
             Button b = Button.m_253074_(Component.m_237115_("message.huntingguilds.chat.channel." + mode),
-                            btn -> this.send(15, "", value, 0))
+                            btn -> this.send(GuildPanel.CHAT_MODE, "", value, 0))
                     .m_252987_(chatLeft + mode * 62, this.f_96544_ - 24, 60, 16)
                     .m_253136_();
             // The channel that is already selected is never enabled. Channel 1 also needs a Guild
@@ -276,7 +276,7 @@ public class GuildPanelScreen extends Screen {
                 this.m_142416_(Button.m_253074_(Component.m_237110_(
                                 "screen.huntingguilds.panel.accept_guild", this.data.m_128461_("GuildInvite"))
                                         .m_130940_(ChatFormatting.GREEN),
-                        b -> this.send(5))
+                        b -> this.send(GuildPanel.GUILD_ACCEPT))
                         .m_252987_(this.f_96543_ / 2 - 100, 94, 200, 18)
                         .m_253136_());
             }
@@ -293,13 +293,13 @@ public class GuildPanelScreen extends Screen {
         // 218, and a danger button against the right edge.
         int row = 80;
         if (guild.m_128471_("CanInvite")) {
-            this.addInvite(1, row);
+            this.addInvite(GuildPanel.GUILD_INVITE, row);
         }
 
         // Guild settings (managers only): set the banner.
         if (guild.m_128471_("CanManage")) {
             this.m_142416_(Button.m_253074_(Component.m_237115_("screen.huntingguilds.panel.set_banner"),
-                            b -> this.send(7))
+                            b -> this.send(GuildPanel.SET_BANNER))
                     .m_252987_(this.left() + 218, row, 110, 16)
                     .m_253136_());
         }
@@ -308,10 +308,10 @@ public class GuildPanelScreen extends Screen {
         // so each needs a confirming second click.
         if (isLeader) {
             this.m_142416_(this.danger("screen.huntingguilds.panel.disband",
-                    4, this.right() - 88, row, 88));
+                    GuildPanel.GUILD_DISBAND, this.right() - 88, row, 88));
         } else {
             this.m_142416_(this.danger("screen.huntingguilds.panel.leave_guild",
-                    3, this.right() - 110, row, 110));
+                    GuildPanel.GUILD_LEAVE, this.right() - 110, row, 110));
         }
 
         if (!myRank.atLeast(Guilds.Rank.SUBLEADER)) {
@@ -346,14 +346,14 @@ public class GuildPanelScreen extends Screen {
             // (leader only), and kick at -56.
             int col = this.right() - 152;
             Button up = Button.m_253074_(Component.m_237113_("\u25b2"),
-                            b -> this.send(16, id, 0, 0))
+                            b -> this.send(GuildPanel.GUILD_PROMOTE, id, 0, 0))
                     .m_252987_(col, y, 18, 11)
                     .m_257505_(Tooltip.m_257550_(Component.m_237115_("screen.huntingguilds.panel.promote")))
                     .m_253136_();
             up.f_93623_ = canUp;
             this.m_142416_(up);
             Button down = Button.m_253074_(Component.m_237113_("\u25bc"),
-                            b -> this.send(17, id, 0, 0))
+                            b -> this.send(GuildPanel.GUILD_DEMOTE, id, 0, 0))
                     .m_252987_(col + 20, y, 18, 11)
                     .m_257505_(Tooltip.m_257550_(Component.m_237115_("screen.huntingguilds.panel.demote")))
                     .m_253136_();
@@ -362,13 +362,13 @@ public class GuildPanelScreen extends Screen {
             if (isLeader) {
                 this.m_142416_(Button.m_253074_(Component.m_237115_(
                                 "screen.huntingguilds.panel.make_leader"),
-                                b -> this.send(6, id, 0, 0))
+                                b -> this.send(GuildPanel.GUILD_TRANSFER, id, 0, 0))
                         .m_252987_(this.right() - 112, y, 54, 11)
                         .m_253136_());
             }
             this.m_142416_(Button.m_253074_(Component.m_237115_(
                             "screen.huntingguilds.panel.kick").m_130940_(ChatFormatting.RED),
-                            b -> this.send(2, id, 0, 0))
+                            b -> this.send(GuildPanel.GUILD_KICK, id, 0, 0))
                     .m_252987_(this.right() - 56, y, 56, 11)
                     .m_253136_());
         }
@@ -388,14 +388,14 @@ public class GuildPanelScreen extends Screen {
         if (!this.data.m_128441_("Party")) {
             this.m_142416_(Button.m_253074_(Component.m_237115_(
                             "screen.huntingguilds.guild_master.create_party"),
-                            b -> this.send(10))
+                            b -> this.send(GuildPanel.PARTY_CREATE))
                     .m_252987_(this.f_96543_ / 2 - 100, 74, 200, 18)
                     .m_253136_());
             if (this.data.m_128441_("PartyInvite")) {
                 this.m_142416_(Button.m_253074_(Component.m_237110_(
                                 "screen.huntingguilds.panel.accept_party", this.data.m_128461_("PartyInvite"))
                                         .m_130940_(ChatFormatting.GREEN),
-                        b -> this.send(14))
+                        b -> this.send(GuildPanel.PARTY_ACCEPT))
                         .m_252987_(this.f_96543_ / 2 - 100, 96, 200, 18)
                         .m_253136_());
             }
@@ -407,10 +407,10 @@ public class GuildPanelScreen extends Screen {
         if (isLeader) {
             // Only the party leader gets the invite row, which sends action 11. Every member gets
             // the leave button.
-            this.addInvite(11, 48);
+            this.addInvite(GuildPanel.PARTY_INVITE, 48);
         }
         this.m_142416_(this.danger("screen.huntingguilds.panel.leave_party",
-                13, this.right() - 110, 48, 110));
+                GuildPanel.PARTY_LEAVE, this.right() - 110, 48, 110));
 
         if (!isLeader) {
             return;
@@ -427,7 +427,7 @@ public class GuildPanelScreen extends Screen {
             final String id = member.m_128342_("Id").toString();
             this.m_142416_(Button.m_253074_(Component.m_237115_("screen.huntingguilds.panel.kick")
                             .m_130940_(ChatFormatting.RED),
-                            b -> this.send(12, id, 0, 0))
+                            b -> this.send(GuildPanel.PARTY_KICK, id, 0, 0))
                     .m_252987_(this.right() - 56, 78 + i * ROW, 56, 11)
                     .m_253136_());
         }
@@ -773,9 +773,9 @@ public class GuildPanelScreen extends Screen {
                 // A negative id sends action 8 with the chunk coordinates. An owned chunk flagged
                 // Own sends action 9.
                 if (id < 0) {
-                    this.send(8, "", chunkX, chunkZ);
+                    this.send(GuildPanel.CLAIM, "", chunkX, chunkZ);
                 } else if (id < owners.size() && owners.m_128728_(id).m_128471_("Own")) {
-                    this.send(9, "", chunkX, chunkZ);
+                    this.send(GuildPanel.UNCLAIM, "", chunkX, chunkZ);
                 }
                 // A click inside the grid is consumed even when no packet is sent.
                 return true;
