@@ -125,11 +125,11 @@ public class GuildPanelScreen extends Screen {
 
     /**
      * Every server request goes through here. action selects the operation, name usually carries a
-     * member UUID string or an invite name, and a and b carry numbers such as chunk coordinates or
+     * member UUID string or an invite name, and x and z carry numbers such as chunk coordinates or
      * a chat channel.
      */
-    private void send(int action, String name, int a, int b) {
-        HuntingGuilds.PACKET_HANDLER.sendToServer(new GuildNetwork.PanelAction(action, name, a, b));
+    private void send(int action, String name, int x, int z) {
+        HuntingGuilds.PACKET_HANDLER.sendToServer(new GuildNetwork.PanelAction(action, name, x, z));
     }
 
     private void send(int action) {
@@ -734,16 +734,16 @@ public class GuildPanelScreen extends Screen {
                 .m_130940_(ChatFormatting.GRAY));
         // The claim or unclaim hint appears only when the viewer has a guild with CanClaim.
         // Unclaim is offered only on chunks whose owner entry is flagged Own.
-        boolean leader = this.data.m_128441_("Guild") && this.guild().m_128471_("CanClaim");
+        boolean canClaim = this.data.m_128441_("Guild") && this.guild().m_128471_("CanClaim");
         if (id < 0 || id >= owners.size()) {
             lines.add(Component.m_237115_("screen.huntingguilds.panel.free").m_130940_(ChatFormatting.WHITE));
-            if (leader) {
+            if (canClaim) {
                 lines.add(Component.m_237115_("screen.huntingguilds.panel.click_claim").m_130940_(ChatFormatting.GREEN));
             }
         } else {
             CompoundTag owner = owners.m_128728_(id);
             lines.add(Component.m_237113_(owner.m_128461_("Name")).m_130940_(ChatFormatting.GOLD));
-            if (owner.m_128471_("Own") && leader) {
+            if (owner.m_128471_("Own") && canClaim) {
                 lines.add(Component.m_237115_("screen.huntingguilds.panel.click_unclaim").m_130940_(ChatFormatting.YELLOW));
             }
         }
