@@ -469,12 +469,12 @@ public final class GuildConfig {
                     // The file is parsed a second time as raw JSON, because the typed object
                     // cannot tell a missing config_version apart from the default one. A file
                     // without the key counts as version 0.
-                    int current = rawJson.has("config_version") ? rawJson.get("config_version").getAsInt() : 0;
+                    int fileVersion = rawJson.has("config_version") ? rawJson.get("config_version").getAsInt() : 0;
                     // Upgrading replaces the whole trades map, so custom trades for every
                     // profession are discarded. In missions and legend_missions, only the
                     // soul_merchant entries are overwritten; other professions keep their file
                     // contents.
-                    if (current < 3) {
+                    if (fileVersion < 3) {
                         read.trades = defaults.trades;
                         read.missions.put("soul_merchant", defaults.missions.get("soul_merchant"));
                         read.legend_missions.put("soul_merchant", defaults.legend_missions.get("soul_merchant"));
