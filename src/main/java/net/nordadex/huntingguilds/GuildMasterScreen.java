@@ -146,15 +146,15 @@ public class GuildMasterScreen extends Screen {
         int right = left() + panelWidth();
 
         List<Button> row = new ArrayList<>();
-        row.add(button("screen.huntingguilds.guild_master.panel", 17));
+        row.add(button("screen.huntingguilds.guild_master.panel", GuildNetwork.OPEN_PANEL));
         // Creating a party is offered only while the data says the player is not in one.
         if (!data.m_128471_("InParty")) {
-            row.add(button("screen.huntingguilds.guild_master.create_party", 11));
+            row.add(button("screen.huntingguilds.guild_master.create_party", GuildNetwork.CREATE_PARTY));
         }
         if (inGuild()) {
-            row.add(button("screen.huntingguilds.guild_master.trades", 16));
+            row.add(button("screen.huntingguilds.guild_master.trades", GuildNetwork.GUILD_TRADES));
             if (guild().m_128471_("CanHall")) {
-                row.add(button("screen.huntingguilds.guild_master.set_hall", 12));
+                row.add(button("screen.huntingguilds.guild_master.set_hall", GuildNetwork.SET_HALL));
             }
         }
         buttonRow(row);
@@ -171,7 +171,7 @@ public class GuildMasterScreen extends Screen {
             // holds at that moment.
             m_142416_(Button.m_253074_(
                     Component.m_237110_("screen.huntingguilds.guild_master.create", data.m_128451_("CreateCost")),
-                    b -> send(10, 0, new UUID(0, 0), name.m_94155_()))
+                    b -> send(GuildNetwork.CREATE_GUILD, 0, new UUID(0, 0), name.m_94155_()))
                     .m_252987_(f_96543_ / 2 - 100, f_96544_ / 2 + 16, 200, 20).m_253136_());
             return;
         }
@@ -186,7 +186,7 @@ public class GuildMasterScreen extends Screen {
             boolean available = offers.m_128728_(i).m_128451_("State") == 0;
             Button button = Button.m_253074_(Component.m_237115_(
                             available ? "screen.huntingguilds.guild.take" : "screen.huntingguilds.guild.taken"),
-                    b -> send(13, slot, new UUID(0, 0), ""))
+                    b -> send(GuildNetwork.GUILD_TAKE, slot, new UUID(0, 0), ""))
                     .m_252987_(cardX(i) + 4, TOP + CARD_HEIGHT - 20, cardWidth() - 8, ROW_HEIGHT).m_253136_();
             button.f_93623_ = available;
             m_142416_(button);
@@ -201,11 +201,11 @@ public class GuildMasterScreen extends Screen {
             // 70-wide deliver button.
             if (mission.type == GuildMission.Type.COLLECT && !mission.completed) {
                 m_142416_(Button.m_253074_(Component.m_237115_("screen.huntingguilds.guild_master.contribute"),
-                        b -> send(14, 0, mission.id, ""))
+                        b -> send(GuildNetwork.GUILD_CONTRIBUTE, 0, mission.id, ""))
                         .m_252987_(right - 144, y, 70, 14).m_253136_());
             }
             Button deliver = Button.m_253074_(Component.m_237115_("screen.huntingguilds.guild.deliver").m_130940_(ChatFormatting.GOLD),
-                    b -> send(15, 0, mission.id, ""))
+                    b -> send(GuildNetwork.GUILD_DELIVER, 0, mission.id, ""))
                     .m_252987_(right - 70, y, 70, 14).m_253136_();
             // Deliver is always added but becomes clickable only once the mission is completed.
             deliver.f_93623_ = mission.completed;

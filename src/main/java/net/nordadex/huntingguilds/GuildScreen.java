@@ -126,7 +126,7 @@ public class GuildScreen extends Screen {
         int right = left() + total();
         // Right-aligned at the top, sending action 3 with slot 0 and the NIL mission id.
         m_142416_(Button.m_253074_(Component.m_237115_("screen.huntingguilds.guild.trades"),
-            button -> send(3, 0, NIL)).m_252987_(right - 100, 12, 100, 16).m_253136_());
+            button -> send(GuildNetwork.TRADES, 0, NIL)).m_252987_(right - 100, 12, 100, 16).m_253136_());
         ListTag offers = data.m_128437_("Offers", 10);
         for (int slot = 0; slot < offers.size(); slot++) {
             int state = offers.m_128728_(slot).m_128451_("State");
@@ -138,7 +138,7 @@ public class GuildScreen extends Screen {
             boolean open = state == 0;
             Button button = Button.m_253074_(
                 Component.m_237115_(open ? "screen.huntingguilds.guild.take" : "screen.huntingguilds.guild.taken"),
-                b -> send(0, offerSlot, NIL)
+                b -> send(GuildNetwork.TAKE, offerSlot, NIL)
             ).m_252987_(cardX(slot) + 3, cardY(slot) + cardHeight() - 15, cardWidth() - 6, 12).m_253136_();
             button.f_93623_ = open;
             m_142416_(button);
@@ -157,7 +157,7 @@ public class GuildScreen extends Screen {
             if (entry.m_128471_("Ready") && entry.m_128471_("HereJob")) {
                 m_142416_(Button.m_253074_(
                     Component.m_237115_("screen.huntingguilds.guild.deliver").m_130940_(ChatFormatting.GOLD),
-                    b -> send(2, 0, mission.id)
+                    b -> send(GuildNetwork.DELIVER, 0, mission.id)
                 ).m_252987_(x + 2, y, listWidth() / 2 - 4, 12).m_253136_());
             }
             // Two clicks cancel: the first arms this mission and rebuilds to show the red confirm
@@ -169,7 +169,7 @@ public class GuildScreen extends Screen {
                 b -> {
                     if (mission.id.equals(confirmCancel)) {
                         confirmCancel = null;
-                        send(1, 0, mission.id);
+                        send(GuildNetwork.CANCEL, 0, mission.id);
                     } else {
                         confirmCancel = mission.id;
                         m_232761_();
@@ -207,7 +207,7 @@ public class GuildScreen extends Screen {
                 && !offer.m_128471_("Asked")) {
                 // Ask the server for the mission whose clock just ran out.
                 offer.m_128379_("Asked", true);
-                send(4, 0, NIL);
+                send(GuildNetwork.REFRESH, 0, NIL);
                 return;
             }
         }
