@@ -131,11 +131,11 @@ public class GuildScreen extends Screen {
         for (int slot = 0; slot < offers.size(); slot++) {
             int state = offers.m_128728_(slot).m_128451_("State");
             // State 3 offers are still counting down and get no button.
-            if (state == 3) continue;
+            if (state == GuildData.STATE_COOLDOWN) continue;
             final int offerSlot = slot;
             // Only state 0 can be taken; other states show the taken label, with the button's flag
             // set from open, in the bottom 15 pixels of the card.
-            boolean open = state == 0;
+            boolean open = state == GuildData.STATE_AVAILABLE;
             Button button = Button.m_253074_(
                 Component.m_237115_(open ? "screen.huntingguilds.guild.take" : "screen.huntingguilds.guild.taken"),
                 b -> send(GuildNetwork.TAKE, offerSlot, NIL)
@@ -203,7 +203,7 @@ public class GuildScreen extends Screen {
         long elapsed = (System.currentTimeMillis() - receivedAt) / 1000L;
         for (int slot = 0; slot < offers.size(); slot++) {
             CompoundTag offer = offers.m_128728_(slot);
-            if (offer.m_128451_("State") == 3 && offer.m_128451_("Seconds") - elapsed <= 0
+            if (offer.m_128451_("State") == GuildData.STATE_COOLDOWN && offer.m_128451_("Seconds") - elapsed <= 0
                 && !offer.m_128471_("Asked")) {
                 // Ask the server for the mission whose clock just ran out.
                 offer.m_128379_("Asked", true);
@@ -250,7 +250,7 @@ public class GuildScreen extends Screen {
             int x = cardX(slot);
             int y = cardY(slot);
             int state = offer.m_128451_("State");
-            if (state == 3) {
+            if (state == GuildData.STATE_COOLDOWN) {
                 // Mission not drawn yet: just the countdown.
                 graphics.m_280509_(x, y, x + w, y + h, 0xA0080808);
                 graphics.m_280637_(x, y, w, h, 0xFF2A2A2A);
@@ -266,7 +266,7 @@ public class GuildScreen extends Screen {
                 continue;
             }
             GuildMission mission = GuildMission.load(offer.m_128469_("Mission"));
-            boolean taken = state != 0;
+            boolean taken = state != GuildData.STATE_AVAILABLE;
             // Legend missions take the gold colours whatever their state; otherwise taken cards
             // are dimmed and open ones green.
             graphics.m_280509_(x, y, x + w, y + h, mission.legend ? 0xC0302008
