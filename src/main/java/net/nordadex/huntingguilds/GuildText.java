@@ -152,10 +152,10 @@ public final class GuildText {
             reward.append(Component.translatable("guild.huntingguilds.reward.vault")
                     .withStyle(ChatFormatting.GOLD));
         } else if (!mission.rewards.isEmpty()) {
-            for (Map.Entry<String, Integer> reward2 : mission.rewards.entrySet()) {
-                Item loot = ForgeRegistries.ITEMS.getValue(ResourceLocation.tryParse(reward2.getKey()));
+            for (Map.Entry<String, Integer> listed : mission.rewards.entrySet()) {
+                Item loot = ForgeRegistries.ITEMS.getValue(ResourceLocation.tryParse(listed.getKey()));
                 if (loot != null && loot != Items.AIR)
-                    reward.append(Component.literal(", " + reward2.getValue() + " "))
+                    reward.append(Component.literal(", " + listed.getValue() + " "))
                             .append(new ItemStack(loot).getHoverName());
             }
         } else if (mission.extraReward() != null) {
