@@ -280,13 +280,13 @@ public class GuildMasterScreen extends Screen {
 
         ListTag offers = guild.m_128437_("Offers", 10);
         for (int i = 0; i < offers.size() && i < 2; i++) {
-            CompoundTag slot = offers.m_128728_(i);
-            GuildMission mission = GuildMission.load(slot.m_128469_("Mission"));
+            CompoundTag offer = offers.m_128728_(i);
+            GuildMission mission = GuildMission.load(offer.m_128469_("Mission"));
             int x = cardX(i);
             int w = cardWidth();
             // A nonzero State means the offer is taken, which switches the card's fill and border
             // colours.
-            boolean taken = slot.m_128451_("State") != 0;
+            boolean taken = offer.m_128451_("State") != 0;
             graphics.m_280509_(x, TOP, x + w, TOP + CARD_HEIGHT, taken ? 0xC0101018 : 0xC0181420);
             graphics.m_280637_(x, TOP, w, CARD_HEIGHT, taken ? 0xFF2A2A3A : 0xFFB08A30);
             // Clips card text to the area above the take button so long details cannot spill onto
