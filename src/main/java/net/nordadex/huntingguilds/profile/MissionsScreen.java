@@ -301,10 +301,10 @@ public class MissionsScreen extends Screen {
     }
 
     private static int darker(int rgb) {
-        int r = (rgb >> 16) & 0xFF, gg = (rgb >> 8) & 0xFF, b = rgb & 0xFF;
+        int r = (rgb >> 16) & 0xFF, g = (rgb >> 8) & 0xFF, b = rgb & 0xFF;
         // Scales each channel to 55% with truncation, e.g. 200 becomes 110; the input's alpha byte
         // is dropped.
-        return ((int) (r * 0.55) << 16) | ((int) (gg * 0.55) << 8) | (int) (b * 0.55);
+        return ((int) (r * 0.55) << 16) | ((int) (g * 0.55) << 8) | (int) (b * 0.55);
     }
 
     @Override
