@@ -244,7 +244,6 @@ public class MissionsScreen extends Screen {
         g.m_280588_(x0 + 2, viewTop(), x1 - 12, viewBottom());
         int[] column = new int[2];
         int nw = noteWidth();
-        Component hover = null;
         if (notes.isEmpty()) {
             // A null payload means the response has not arrived; otherwise the player simply has
             // no missions.
