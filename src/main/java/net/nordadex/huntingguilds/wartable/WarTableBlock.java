@@ -74,7 +74,7 @@ public class WarTableBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         // Client levels get no ticker, so overlay recomputation only ever runs on the server.
         return level.m_5776_() ? null : m_152132_(type, GuildRegistry.WAR_TABLE_ENTITY.get(),
-                (lvl, pos, st, table) -> WarTableBlockEntity.serverTick(lvl, pos, st, (WarTableBlockEntity) table));
+                (lvl, pos, st, table) -> WarTableBlockEntity.serverTick(lvl, pos, st, table));
     }
 
     @Override
