@@ -35,7 +35,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.MapItem;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -428,7 +427,7 @@ public class WarTableRenderer implements BlockEntityRenderer<WarTableBlockEntity
         public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
             // Registered on the mod event bus, client side only, with the constructor as the
             // renderer factory.
-            event.registerBlockEntityRenderer((BlockEntityType) GuildRegistry.WAR_TABLE_ENTITY.get(), WarTableRenderer::new);
+            event.registerBlockEntityRenderer(GuildRegistry.WAR_TABLE_ENTITY.get(), WarTableRenderer::new);
         }
     }
 }
