@@ -101,12 +101,12 @@ public class WarTableBlockEntity extends BlockEntity {
         CompoundTag tag = new CompoundTag();
         MapItemSavedData data = mapData();
         if (data == null) return tag;
-        // ch = 1 << f_77890_; with a value of 2, ch = 4 and sizePx = 512, and minX lies 256 blocks
-        // below f_256718_.
-        int ch = 1 << data.f_77890_;
-        int minX = data.f_256718_ - 64 * ch;
-        int minZ = data.f_256789_ - 64 * ch;
-        int sizePx = 128 * ch;
+        // scale = 1 << f_77890_; with a value of 2, scale = 4 and size = 512, and minX lies 256
+        // blocks below f_256718_.
+        int scale = 1 << data.f_77890_;
+        int minX = data.f_256718_ - 64 * scale;
+        int minZ = data.f_256789_ - 64 * scale;
+        int size = 128 * scale;
         ListTag list = new ListTag();
         for (Guilds.Guild guild : Guilds.get(server.m_7654_()).all()) {
             LongSet chunks = guild.claimsIn(data.f_77887_);
@@ -121,9 +121,9 @@ public class WarTableBlockEntity extends BlockEntity {
                 // px and pz are the chunk's offset in blocks from the map's minimum corner, not in
                 // pixels.
                 int px = pos.m_45604_() - minX, pz = pos.m_45605_() - minZ;
-                // A chunk is kept if any of its 16 columns overlaps [0, sizePx); for example, px =
+                // A chunk is kept if any of its 16 columns overlaps [0, size); for example, px =
                 // -10 is kept and px = -16 is skipped.
-                if (px + 16 <= 0 || pz + 16 <= 0 || px >= sizePx || pz >= sizePx) continue;
+                if (px + 16 <= 0 || pz + 16 <= 0 || px >= size || pz >= size) continue;
                 // Chunks holds flat x,z pairs and Heights holds one entry per pair, in the same
                 // order.
                 rects.add(px); rects.add(pz);
@@ -140,13 +140,13 @@ public class WarTableBlockEntity extends BlockEntity {
             g.m_128385_("Heights", heights.toIntArray());
             int n = rects.size() / 2;
             // n is never zero because guilds with no kept chunks were skipped. Example: chunks at
-            // px 0 and 32 with ch = 2 give cx = 8 + 40 = 48, and LabelX = 48 / 2 / 2 = 12.
-            g.m_128350_("LabelX", (float) (cx / n / ch));
-            g.m_128350_("LabelZ", (float) (cz / n / ch));
+            // px 0 and 32 with scale = 2 give cx = 8 + 40 = 48, and LabelX = 48 / 2 / 2 = 12.
+            g.m_128350_("LabelX", (float) (cx / n / scale));
+            g.m_128350_("LabelZ", (float) (cz / n / scale));
             list.add(g);
         }
         tag.m_128365_("Guilds", list);
-        tag.m_128405_("Scale", ch);
+        tag.m_128405_("Scale", scale);
         return tag;
     }
 
