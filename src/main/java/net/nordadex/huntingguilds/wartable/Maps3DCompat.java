@@ -91,10 +91,9 @@ public final class Maps3DCompat {
             if (neighbor(level, pos, Direction.NORTH)) mask |= 4;
             if (neighbor(level, pos, Direction.SOUTH)) mask |= 8;
         }
-        Minecraft mc = Minecraft.m_91087_();
         // The distance handed to Maps3D is measured to the table's top centre, at block x+0.5,
         // y+1, z+0.5.
-        double distance = mc.f_91063_.m_109153_().m_90583_().m_82531_(
+        double distance = Minecraft.m_91087_().f_91063_.m_109153_().m_90583_().m_82531_(
                 pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5);
         Impl.render(mapId, pose, buffers, mask, distance);
     }
