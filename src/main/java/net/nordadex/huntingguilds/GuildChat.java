@@ -74,7 +74,7 @@ public final class GuildChat {
     /** Sends a message to the channel. True if the player has a group for that channel. */
     public static boolean send(ServerPlayer player, int channel, String message) {
         List<UUID> members;
-        net.minecraft.network.chat.MutableComponent tag;
+        MutableComponent tag;
         // Any channel other than GUILD takes the party path.
         if (channel == GUILD) {
             Guilds.Guild guild = Guilds.get(player.f_8924_).guildOf(player.m_20148_());

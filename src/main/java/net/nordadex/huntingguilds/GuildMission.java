@@ -227,7 +227,7 @@ public class GuildMission {
     /** Optional extra reward item for this contract (by tier), or null. */
     @Nullable
     public Item extraReward() {
-        java.util.List<String> extra = GuildConfig.values.reward_extra;
+        List<String> extra = GuildConfig.values.reward_extra;
         // The tier index is clamped into the list, so tier 7 against three entries reads index 2
         // and tier 0 reads index 0; an empty entry means no extra item.
         String id = extra.isEmpty() ? "" : extra.get(Math.max(0, Math.min(extra.size() - 1, tier - 1)));
@@ -302,8 +302,8 @@ public class GuildMission {
         } else {
             // The harder collector tiers.
             m.type = Type.COLLECT;
-            var tiers = c.missions.getOrDefault(GuildJob.COLLECTOR.key(), java.util.List.of());
-            java.util.List<GuildConfig.Target> pool = new java.util.ArrayList<>();
+            var tiers = c.missions.getOrDefault(GuildJob.COLLECTOR.key(), List.of());
+            List<GuildConfig.Target> pool = new ArrayList<>();
             // The pool holds the last two collector tiers, or all of them when fewer than two
             // exist.
             for (int i = Math.max(0, tiers.size() - 2); i < tiers.size(); i++) pool.addAll(tiers.get(i));
@@ -341,7 +341,7 @@ public class GuildMission {
     }
 
     private static Condition randomCondition(RandomSource r) {
-        java.util.List<Condition> options = new java.util.ArrayList<>();
+        List<Condition> options = new ArrayList<>();
         // Configured names match without regard to case. Unknown names and NONE are dropped; if
         // nothing remains, the contract stays under NONE.
         for (String name : GuildConfig.values.conditions) {
@@ -505,14 +505,14 @@ public class GuildMission {
         // Capping a single mob's worth forces a mix of kills: 40 points with divisor 4 excludes
         // mobs worth more than 10. A divisor below 1 counts as 1.
         int cap = Math.max(1, points / Math.max(1, c.max_points_divisor)); // upper bound on a single mob's points
-        java.util.List<String> pool = new java.util.ArrayList<>();
+        List<String> pool = new ArrayList<>();
         c.mob_points.forEach((id, pts) -> {
             if (pts > 0 && pts <= cap && ForgeRegistries.ENTITY_TYPES.containsKey(ResourceLocation.m_135820_(id))) pool.add(id);
         });
         if (pool.isEmpty()) return false;
         // One to three distinct creatures are chosen, never more than the pool holds.
         int want = 1 + r.m_188503_(Math.min(3, pool.size()));
-        java.util.List<String> chosen = new java.util.ArrayList<>();
+        List<String> chosen = new ArrayList<>();
         for (int i = 0; i < want; i++) chosen.add(pool.remove(r.m_188503_(pool.size())));
         int filled = 0;
         for (String id : chosen) {

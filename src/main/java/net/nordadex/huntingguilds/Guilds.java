@@ -147,14 +147,14 @@ public class Guilds extends SavedData {
         UUID leader;
         // Explicit ranks only; anyone absent is a MEMBER. The leader is not in
         // here.
-        final java.util.Map<UUID, Rank> ranks = new java.util.HashMap<>();
+        final Map<UUID, Rank> ranks = new HashMap<>();
         /**
          * Kept in join order. removeMember takes the first element as fallback successor, and
          * guildOf searches these lists to find a player's guild.
          */
         final List<UUID> members = new ArrayList<>();
         // Last known names, for display only.
-        final java.util.Map<UUID, String> names = new java.util.LinkedHashMap<>();
+        final Map<UUID, String> names = new LinkedHashMap<>();
         /**
          * Only grows, because addXp clamps negative amounts to zero. level() derives the level
          * from it on every call rather than storing it.
@@ -177,7 +177,7 @@ public class Guilds extends SavedData {
         ItemStack banner = ItemStack.f_41583_;
         // Claimed chunks, per dimension: the same chunk coordinate in the
         // Overworld and the Nether are two claims.
-        final java.util.Map<ResourceKey<Level>, LongOpenHashSet> claims = new java.util.HashMap<>();
+        final Map<ResourceKey<Level>, LongOpenHashSet> claims = new HashMap<>();
         /**
          * Missions taken from offers. take caps how many there are at guild_max_active.
          */
@@ -301,7 +301,7 @@ public class Guilds extends SavedData {
     /**
      * The claim lookup, rebuilt from the guilds rather than saved.
      */
-    private final Map<ResourceKey<Level>, it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap<Guild>> claimIndex = new java.util.HashMap<>();
+    private final Map<ResourceKey<Level>, Long2ObjectOpenHashMap<Guild>> claimIndex = new HashMap<>();
 
     /**
      * Loads or creates the instance through server.m_129783_() under NAME. load handles stored
@@ -653,7 +653,7 @@ public class Guilds extends SavedData {
     public Guild ownerOf(Level level, BlockPos pos) {
         // >> 4 is an arithmetic shift, so negative coordinates round down: x = -1 is chunk -1 and
         // x = -17 is chunk -2, the chunks those blocks are in.
-        return ownerAt(level.m_46472_(), net.minecraft.world.level.ChunkPos.m_45589_(pos.m_123341_() >> 4, pos.m_123343_() >> 4));
+        return ownerAt(level.m_46472_(), ChunkPos.m_45589_(pos.m_123341_() >> 4, pos.m_123343_() >> 4));
     }
 
     public boolean contains(Guild guild, Level level, BlockPos pos) {
@@ -670,13 +670,13 @@ public class Guilds extends SavedData {
             return false;
         }
         // Only chunks within CLAIM_REACH of the player's own chunk.
-        net.minecraft.world.level.ChunkPos here = player.m_146902_();
+        ChunkPos here = player.m_146902_();
         // The reach is a square, not a circle. From chunk (10, -3), chunk (17, 4) is in reach and
         // (18, -3) is not. Out-of-reach attempts return false without a message.
         if (Math.abs(chunkX - here.f_45578_) > CLAIM_REACH || Math.abs(chunkZ - here.f_45579_) > CLAIM_REACH)
             return false;
         ResourceKey<Level> dim = player.m_9236_().m_46472_();
-        long chunk = net.minecraft.world.level.ChunkPos.m_45589_(chunkX, chunkZ);
+        long chunk = ChunkPos.m_45589_(chunkX, chunkZ);
         Guild owner = ownerAt(dim, chunk);
         // A chunk this guild already holds fails silently; one held by another guild names that
         // owner.
@@ -694,7 +694,7 @@ public class Guilds extends SavedData {
         // Both structures change together. claimIndex is not saved, so the per-guild set is what
         // survives a restart.
         guild.claims.computeIfAbsent(dim, d -> new LongOpenHashSet()).add(chunk);
-        claimIndex.computeIfAbsent(dim, d -> new it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap<>()).put(chunk, guild);
+        claimIndex.computeIfAbsent(dim, d -> new Long2ObjectOpenHashMap<>()).put(chunk, guild);
         m_77762_();
         player.m_5661_(Component.m_237110_("message.huntingguilds.guilds.claimed", guild.claimCount(), guild.maxClaims()).m_130940_(ChatFormatting.GREEN), true);
         return true;
@@ -706,14 +706,14 @@ public class Guilds extends SavedData {
         // player's current dimension.
         if (guild == null || !guild.can(player.m_20148_(), Rank.OFFICER)) return false;
         ResourceKey<Level> dim = player.m_9236_().m_46472_();
-        long chunk = net.minecraft.world.level.ChunkPos.m_45589_(chunkX, chunkZ);
+        long chunk = ChunkPos.m_45589_(chunkX, chunkZ);
         LongOpenHashSet set = guild.claims.get(dim);
         if (set == null || !set.remove(chunk)) return false;
         // The index entry goes together with the set entry.
         var index = claimIndex.get(dim);
         if (index != null) index.remove(chunk);
         // Unclaiming the hall's own chunk removes the hall.
-        if (guild.hall != null && guild.dimension == dim && new net.minecraft.world.level.ChunkPos(guild.hall).m_45588_() == chunk) {
+        if (guild.hall != null && guild.dimension == dim && new ChunkPos(guild.hall).m_45588_() == chunk) {
             // The hall's chunk, as a long, is compared with the unclaimed one, and the dimension
             // must match too, so the same coordinates in another dimension leave the hall in
             // place.
@@ -1062,7 +1062,7 @@ public class Guilds extends SavedData {
      * otherwise the vanilla iron golem.
      */
     @SuppressWarnings("unchecked")
-    private static net.minecraft.world.entity.EntityType<? extends Mob> guardType() {
+    private static EntityType<? extends Mob> guardType() {
         // Resolved every time a guard spawns.
         if (ModList.get().isLoaded("guardvillagers")) {
             EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(

@@ -347,7 +347,7 @@ public class ProfileScreen extends Screen {
                 if (mouseX >= barX && mouseX < barX + barW && mouseY >= ry + 9 && mouseY < ry + 16) {
                     // Locale.ROOT keeps the decimal point a dot in every client language, so 15.5
                     // of 20 reads "15.5 / 20".
-                    g.m_280557_(f_96547_, Component.m_237113_(String.format(java.util.Locale.ROOT, "%.1f / %.0f", health, max)),
+                    g.m_280557_(f_96547_, Component.m_237113_(String.format(Locale.ROOT, "%.1f / %.0f", health, max)),
                             mouseX, mouseY);
                 }
             }
